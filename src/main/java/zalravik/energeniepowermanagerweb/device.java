@@ -397,7 +397,7 @@ public void onRequestPermissionsResult(int requestCode,
 public anywheresoftware.b4a.keywords.Common __c = null;
 public static String  _activity_create(boolean _firsttime) throws Exception{
 // The GSM-only menu items exist only for device type 11; the Log item is added for every type.
-if ((mostCurrent._main._selecteddevicetype).equals(BA.NumberToString(11))) { 
+if ((mostCurrent._main._selectedtype).equals(BA.NumberToString(11))) { 
 mostCurrent._activity.AddMenuItem3(BA.ObjectToCharSequence("SMS sync"),"SyncSMS",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"sync.png").getObject()),anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._activity.AddMenuItem(BA.ObjectToCharSequence("Access to device"),"EditGSMdevice");
 mostCurrent._activity.AddMenuItem(BA.ObjectToCharSequence("Delete device"),"DeleteGSMdevice");
@@ -454,29 +454,29 @@ mostCurrent._lvinfo.getSingleLineLayout().Background = _lb.getObject();
 mostCurrent._lvinfo.getTwoLinesLayout().Background = _lb.getObject();
 // Without an open database the screen cannot load, so control goes back to main, started only if
 // it is paused, and this activity finishes.
-if (anywheresoftware.b4a.keywords.Common.Not(mostCurrent._starter._sqldatabase.IsInitialized())) { 
+if (anywheresoftware.b4a.keywords.Common.Not(mostCurrent._starter._sql.IsInitialized())) { 
 if (anywheresoftware.b4a.keywords.Common.IsPaused(processBA,mostCurrent._main.getObject())) { 
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._main.getObject()));
  };
 mostCurrent._activity.Finish();
  }else {
-mostCurrent._lblcurrentdevicename.setText(BA.ObjectToCharSequence(mostCurrent._starter._sqldatabase.ExecQuerySingleResult("SELECT name FROM devices WHERE id = '"+mostCurrent._main._selecteddeviceid+"'")));
+mostCurrent._lblcurrentdevicename.setText(BA.ObjectToCharSequence(mostCurrent._starter._sql.ExecQuerySingleResult("SELECT name FROM devices WHERE id = '"+mostCurrent._main._selecteddevice+"'")));
 mostCurrent._lvsockets.Clear();
 mostCurrent._lvinfo.Clear();
-mostCurrent._cursor.setObject(mostCurrent._starter._sqldatabase.ExecQuery("SELECT * FROM devices WHERE id = '"+mostCurrent._main._selecteddeviceid+"'"));
+mostCurrent._cursor.setObject(mostCurrent._starter._sql.ExecQuery("SELECT * FROM devices WHERE id = '"+mostCurrent._main._selecteddevice+"'"));
 mostCurrent._cursor.setPosition((int) (0));
 // These types get network details, type 11 gets sensor lines, and any other type gets nothing in
 // the info list.
-if ((mostCurrent._main._selecteddevicetype).equals(BA.NumberToString(1)) || (mostCurrent._main._selecteddevicetype).equals(BA.NumberToString(2)) || (mostCurrent._main._selecteddevicetype).equals(BA.NumberToString(3)) || (mostCurrent._main._selecteddevicetype).equals(BA.NumberToString(4)) || (mostCurrent._main._selecteddevicetype).equals(BA.NumberToString(17)) || (mostCurrent._main._selecteddevicetype).equals(BA.NumberToString(24)) || (mostCurrent._main._selecteddevicetype).equals(BA.NumberToString(5))) { 
+if ((mostCurrent._main._selectedtype).equals(BA.NumberToString(1)) || (mostCurrent._main._selectedtype).equals(BA.NumberToString(2)) || (mostCurrent._main._selectedtype).equals(BA.NumberToString(3)) || (mostCurrent._main._selectedtype).equals(BA.NumberToString(4)) || (mostCurrent._main._selectedtype).equals(BA.NumberToString(17)) || (mostCurrent._main._selectedtype).equals(BA.NumberToString(24)) || (mostCurrent._main._selectedtype).equals(BA.NumberToString(5))) { 
 mostCurrent._lvinfo.AddSingleLine2(BA.ObjectToCharSequence("Last time seen: "+mostCurrent._others._formattime(mostCurrent.activityBA,mostCurrent._cursor.GetString("lts"))),"");
 mostCurrent._lvinfo.AddTwoLinesAndBitmap2(BA.ObjectToCharSequence("External IP: "+mostCurrent._cursor.GetString("eip")),BA.ObjectToCharSequence("Tap for web-interface"),(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"link.png").getObject()),(Object)(mostCurrent._cursor.GetString("eip")));
 mostCurrent._lvinfo.AddSingleLine2(BA.ObjectToCharSequence("MAC address: "+mostCurrent._cursor.GetString("mac")),"");
 mostCurrent._lvinfo.AddTwoLinesAndBitmap2(BA.ObjectToCharSequence("Internal IP: "+mostCurrent._cursor.GetString("iip")),BA.ObjectToCharSequence("Tap for web-interface"),(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"link.png").getObject()),(Object)(mostCurrent._cursor.GetString("iip")));
- }else if((mostCurrent._main._selecteddevicetype).equals(BA.NumberToString(11))) { 
+ }else if((mostCurrent._main._selectedtype).equals(BA.NumberToString(11))) { 
  // GSM device: show the sensor states
 mostCurrent._lvinfo.AddSingleLine2(BA.ObjectToCharSequence("Last time seen: "+mostCurrent._others._formattime(mostCurrent.activityBA,mostCurrent._cursor.GetString("lts"))),"");
-_socket = mostCurrent._starter._sqldatabase.ExecQuerySingleResult("SELECT s FROM gsmsensors WHERE id = '"+mostCurrent._main._selecteddeviceid+"' AND idx = '0'");
-_status = mostCurrent._starter._sqldatabase.ExecQuerySingleResult("SELECT enabled FROM gsmsensors WHERE id = '"+mostCurrent._main._selecteddeviceid+"' AND idx = '0'");
+_socket = mostCurrent._starter._sql.ExecQuerySingleResult("SELECT s FROM gsmsensors WHERE id = '"+mostCurrent._main._selecteddevice+"' AND idx = '0'");
+_status = mostCurrent._starter._sql.ExecQuerySingleResult("SELECT enabled FROM gsmsensors WHERE id = '"+mostCurrent._main._selecteddevice+"' AND idx = '0'");
 if (_socket== null) { 
 _socket = "No info";}
 else if((double)(Double.parseDouble(_socket))<-900) { 
@@ -488,8 +488,8 @@ _status = " (disabled)";}
 else {
 _status = " (enabled)";};
 mostCurrent._lvinfo.AddSingleLine2(BA.ObjectToCharSequence("Temperature sensor, Celsius degrees: "+_socket+_status),"T");
-_socket = mostCurrent._starter._sqldatabase.ExecQuerySingleResult("SELECT s FROM gsmsensors WHERE id = '"+mostCurrent._main._selecteddeviceid+"' AND idx = '1'");
-_status = mostCurrent._starter._sqldatabase.ExecQuerySingleResult("SELECT enabled FROM gsmsensors WHERE id = '"+mostCurrent._main._selecteddeviceid+"' AND idx = '1'");
+_socket = mostCurrent._starter._sql.ExecQuerySingleResult("SELECT s FROM gsmsensors WHERE id = '"+mostCurrent._main._selecteddevice+"' AND idx = '1'");
+_status = mostCurrent._starter._sql.ExecQuerySingleResult("SELECT enabled FROM gsmsensors WHERE id = '"+mostCurrent._main._selecteddevice+"' AND idx = '1'");
 if (_status== null) { 
 _status = "(no info)";}
 else if(_status.equals(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.True))==anywheresoftware.b4a.keywords.Common.False) { 
@@ -505,8 +505,8 @@ _socket = "OK";}
 else {
 _socket = "No info";};
 mostCurrent._lvinfo.AddSingleLine2(BA.ObjectToCharSequence("LOCKER sensor contact: "+_socket+_status),"NCC");
-_socket = mostCurrent._starter._sqldatabase.ExecQuerySingleResult("SELECT s FROM gsmsensors WHERE id = '"+mostCurrent._main._selecteddeviceid+"' AND idx = '2'");
-_status = mostCurrent._starter._sqldatabase.ExecQuerySingleResult("SELECT enabled FROM gsmsensors WHERE id = '"+mostCurrent._main._selecteddeviceid+"' AND idx = '2'");
+_socket = mostCurrent._starter._sql.ExecQuerySingleResult("SELECT s FROM gsmsensors WHERE id = '"+mostCurrent._main._selecteddevice+"' AND idx = '2'");
+_status = mostCurrent._starter._sql.ExecQuerySingleResult("SELECT enabled FROM gsmsensors WHERE id = '"+mostCurrent._main._selecteddevice+"' AND idx = '2'");
 if (_status== null) { 
 _status = "(no info)";}
 else if(_status.equals(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.True))==anywheresoftware.b4a.keywords.Common.False) { 
@@ -522,8 +522,8 @@ _socket = "OK";}
 else {
 _socket = "No info";};
 mostCurrent._lvinfo.AddSingleLine2(BA.ObjectToCharSequence("WATER sensor contact: "+_socket+_status),"NOC");
-_socket = mostCurrent._starter._sqldatabase.ExecQuerySingleResult("SELECT s FROM gsmsensors WHERE id = '"+mostCurrent._main._selecteddeviceid+"' AND idx = '4'");
-_status = mostCurrent._starter._sqldatabase.ExecQuerySingleResult("SELECT enabled FROM gsmsensors WHERE id = '"+mostCurrent._main._selecteddeviceid+"' AND idx = '4'");
+_socket = mostCurrent._starter._sql.ExecQuerySingleResult("SELECT s FROM gsmsensors WHERE id = '"+mostCurrent._main._selecteddevice+"' AND idx = '4'");
+_status = mostCurrent._starter._sql.ExecQuerySingleResult("SELECT enabled FROM gsmsensors WHERE id = '"+mostCurrent._main._selecteddevice+"' AND idx = '4'");
 // All three branches give "enabled", so the 220 V line shows that status whatever the column
 // holds. The null case has no leading space, unlike the others.
 if (_status== null) { 
@@ -544,14 +544,14 @@ mostCurrent._lvinfo.AddSingleLine2(BA.ObjectToCharSequence("220 V AC sensor: "+_
  };
 // Type 3 is left out here, so it gets no switch rows, while type 11 gets them even though it is
 // not network-connected.
-if ((mostCurrent._main._selecteddevicetype).equals(BA.NumberToString(1)) || (mostCurrent._main._selecteddevicetype).equals(BA.NumberToString(2)) || (mostCurrent._main._selecteddevicetype).equals(BA.NumberToString(11)) || (mostCurrent._main._selecteddevicetype).equals(BA.NumberToString(4)) || (mostCurrent._main._selecteddevicetype).equals(BA.NumberToString(17)) || (mostCurrent._main._selecteddevicetype).equals(BA.NumberToString(24)) || (mostCurrent._main._selecteddevicetype).equals(BA.NumberToString(5))) { 
+if ((mostCurrent._main._selectedtype).equals(BA.NumberToString(1)) || (mostCurrent._main._selectedtype).equals(BA.NumberToString(2)) || (mostCurrent._main._selectedtype).equals(BA.NumberToString(11)) || (mostCurrent._main._selectedtype).equals(BA.NumberToString(4)) || (mostCurrent._main._selectedtype).equals(BA.NumberToString(17)) || (mostCurrent._main._selectedtype).equals(BA.NumberToString(24)) || (mostCurrent._main._selectedtype).equals(BA.NumberToString(5))) { 
 mostCurrent._sv.setVisible(anywheresoftware.b4a.keywords.Common.True);
 _load_records("");
  };
 // For types 3 and 5 the same cursor is reused for the measures query, so the device row read above
 // is no longer available after this point.
-if ((mostCurrent._main._selecteddevicetype).equals(BA.NumberToString(3)) || (mostCurrent._main._selecteddevicetype).equals(BA.NumberToString(5))) { 
-mostCurrent._cursor.setObject(mostCurrent._starter._sqldatabase.ExecQuery("SELECT * FROM measures WHERE id = '"+mostCurrent._main._selecteddeviceid+"'"));
+if ((mostCurrent._main._selectedtype).equals(BA.NumberToString(3)) || (mostCurrent._main._selectedtype).equals(BA.NumberToString(5))) { 
+mostCurrent._cursor.setObject(mostCurrent._starter._sql.ExecQuery("SELECT * FROM measures WHERE id = '"+mostCurrent._main._selecteddevice+"'"));
 // When switch rows exist, the list is moved inside the scroll panel below them. Otherwise the
 // scroll view is hidden.
 if (mostCurrent._sv.getPanel().getNumberOfViews()>0) { 
@@ -607,18 +607,16 @@ _btn.setObject((android.widget.Button)(anywheresoftware.b4a.keywords.Common.Send
 _receivedbuttontext = (int) (BA.ObjectToNumber(_btn.getTag()))+1;
 _btn.setTextSize((float) (12));
 _btn.setGravity(anywheresoftware.b4a.keywords.Common.Bit.Or(anywheresoftware.b4a.keywords.Common.Gravity.CENTER_HORIZONTAL,anywheresoftware.b4a.keywords.Common.Gravity.CENTER_VERTICAL));
-if ((mostCurrent._main._selecteddevicetype).equals(BA.NumberToString(11))) { 
-if ((mostCurrent._main._selecteddevicetype).equals(BA.NumberToString(11))) { 
+if ((mostCurrent._main._selectedtype).equals(BA.NumberToString(11))) { 
+if ((mostCurrent._main._selectedtype).equals(BA.NumberToString(11))) { 
  // GSM device: only the local state changes here, sending is done by SMS sync
 _btn.setText(BA.ObjectToCharSequence("Use Sync"));
 mostCurrent._selectedsocketindex = BA.NumberToString(_receivedbuttontext);
-// Any value other than "1" in the text array counts as off, so the button flips to on. A value of
-// "1" flips it to off.
-switch (BA.switchObjectToInt(_socketvaluetexts[(int) (BA.ObjectToNumber(_btn.getTag()))],"1")) {
+// The current state decides: any state other than 1 flips the button to on, a state of 1 flips it
+// to off.
+switch (BA.switchObjectToInt(BA.NumberToString(_socketstates[(int) (BA.ObjectToNumber(_btn.getTag()))]),"1")) {
 case 0: {
 _btn.SetBackgroundImageNew((android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.LoadBitmap(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"off-switch.png").getObject()));
-// Only the in-memory state changes here. The text array keeps the database value, so a second tap
-// shows the same image again.
 _socketstates[(int) (BA.ObjectToNumber(_btn.getTag()))] = (int) (0);
  break; }
 default: {
@@ -632,7 +630,7 @@ mostCurrent._others._showmessage(mostCurrent.activityBA,"Use ''SMS sync'' menu t
  };
 // The device type string is parsed as a number for the analytics value, so a non-numeric type
 // throws here.
-mostCurrent._analyticstracker.TrackEvent(mostCurrent.activityBA,"FormDevice","btnSocket_Click","CurrentDeviceType",(long) (Double.parseDouble(mostCurrent._main._selecteddevicetype)));
+mostCurrent._analyticstracker.TrackEvent(mostCurrent.activityBA,"FormDevice","btnSocket_Click","CurrentDeviceType",(long) (Double.parseDouble(mostCurrent._main._selectedtype)));
 mostCurrent._analyticstracker.Dispatch(mostCurrent.activityBA);
  };
 return "";
@@ -648,7 +646,7 @@ _answer = BA.NumberToString(anywheresoftware.b4a.keywords.Common.Msgbox2(BA.Obje
 // Any answer other than Cancel deletes the device, including dismissing the dialog without
 // choosing.
 if ((_answer).equals(BA.NumberToString(anywheresoftware.b4a.keywords.Common.DialogResponse.CANCEL)) == false) { 
-mostCurrent._others._deletedevice(mostCurrent.activityBA,mostCurrent._main._selecteddeviceid);
+mostCurrent._others._deletedevice(mostCurrent.activityBA,mostCurrent._main._selecteddevice);
 mostCurrent._activity.Finish();
  };
 return "";
@@ -693,7 +691,7 @@ _btn = new anywheresoftware.b4a.objects.LabelWrapper();
 _btn.setObject((android.widget.TextView)(anywheresoftware.b4a.keywords.Common.Sender(mostCurrent.activityBA)));
 // The clicked index comes from the label tag, which load_records sets to the socket's "idx" value.
 _clickedindex = (int) (BA.ObjectToNumber(_btn.getTag()));
-if ((mostCurrent._main._selecteddevicetype).equals(BA.NumberToString(11))) { 
+if ((mostCurrent._main._selectedtype).equals(BA.NumberToString(11))) { 
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._schedule.getObject()));
  }else {
 mostCurrent._others._showmessage(mostCurrent.activityBA,"Sorry, under preparing for this device type.",anywheresoftware.b4a.keywords.Common.False);
@@ -711,7 +709,7 @@ String _bmpbackground = "";
 String _height = "";
 mostCurrent._sv.getPanel().RemoveAllViews();
 mostCurrent._cursor = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-mostCurrent._cursor.setObject(mostCurrent._starter._sqldatabase.ExecQuery("SELECT * FROM sockets WHERE id = '"+mostCurrent._main._selecteddeviceid+"'"));
+mostCurrent._cursor.setObject(mostCurrent._starter._sql.ExecQuery("SELECT * FROM sockets WHERE id = '"+mostCurrent._main._selecteddevice+"'"));
 // Both arrays are sized to the row count and indexed by cursor position, not by the "idx" column,
 // so they always match the rows loaded here.
 _socketvaluetexts = new String[mostCurrent._cursor.getRowCount()];
@@ -744,7 +742,7 @@ if (_pnl.GetView(_ii).getObjectOrNull() instanceof android.widget.TextView) {
 _lbl = new anywheresoftware.b4a.objects.LabelWrapper();
 _lbl.setObject((android.widget.TextView)(_pnl.GetView(_ii).getObject()));
 if ((_lbl.getTag()).equals((Object)("line2"))) {
-if ((mostCurrent._main._selecteddevicetype).equals(BA.NumberToString(11))) {
+if ((mostCurrent._main._selectedtype).equals(BA.NumberToString(11))) {
 _lbl.setText(BA.ObjectToCharSequence("Tap for socket schedule"));
  };
  }else {
@@ -792,7 +790,7 @@ return "";
 }
 public static String  _lvinfo_itemclick(int _position,Object _value) throws Exception{
 anywheresoftware.b4a.phone.Phone.PhoneIntents _intent = null;
-if ((mostCurrent._main._selecteddevicetype).equals(BA.NumberToString(11))) {
+if ((mostCurrent._main._selectedtype).equals(BA.NumberToString(11))) {
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._gsmsensors.getObject()));
  }else {
 // Items added with an empty value have nothing to open; IP items carry the address and open it as
@@ -823,7 +821,7 @@ return "";
 }
 public static String  _sync_click() throws Exception{
 // The Sync menu does nothing for GSM devices, which use SMS sync instead.
-if ((mostCurrent._main._selecteddevicetype).equals("11") == false) { 
+if ((mostCurrent._main._selectedtype).equals("11") == false) { 
 mostCurrent._others._syncdevice(mostCurrent.activityBA);
  };
 return "";
@@ -849,17 +847,17 @@ _newstate = _newstate+"00";
  };
  }
 };
-mostCurrent._others._logmessage(mostCurrent.activityBA,"Switching sockets of "+mostCurrent._main._selecteddevicename);
+mostCurrent._others._logmessage(mostCurrent.activityBA,"Switching sockets of "+mostCurrent._main._selecteddevicelogin);
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow(mostCurrent.activityBA,BA.ObjectToCharSequence("Switching sockets: wait for reply from GSM-device..."));
 // The message body is the service's message code, then the device password, then "20", then the
 // per-socket state string built above.
-anywheresoftware.b4a.keywords.Common.CallSubDelayed3(processBA,(Object)(mostCurrent._smservice.getObject()),"Send_SMS",(Object)(mostCurrent._main._selecteddevicenumber),(Object)(mostCurrent._smservice._messagecode+mostCurrent._main._selecteddevicepassword+"20"+_newstate));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed3(processBA,(Object)(mostCurrent._smservice.getObject()),"Send_SMS",(Object)(mostCurrent._main._selecteddevicemac),(Object)(mostCurrent._smservice._messagecode+mostCurrent._main._selecteddevicetoken+"20"+_newstate));
 anywheresoftware.b4a.keywords.Common.DoEvents();
  }else {
-mostCurrent._others._logmessage(mostCurrent.activityBA,"Syncronization of "+mostCurrent._main._selecteddevicename);
+mostCurrent._others._logmessage(mostCurrent.activityBA,"Syncronization of "+mostCurrent._main._selecteddevicelogin);
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow(mostCurrent.activityBA,BA.ObjectToCharSequence("Syncronization: wait for reply from GSM-device..."));
 // With no toggled socket, the body ends in "10" instead of "20" and carries no socket states.
-anywheresoftware.b4a.keywords.Common.CallSubDelayed3(processBA,(Object)(mostCurrent._smservice.getObject()),"Send_SMS",(Object)(mostCurrent._main._selecteddevicenumber),(Object)(mostCurrent._smservice._messagecode+mostCurrent._main._selecteddevicepassword+"10"));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed3(processBA,(Object)(mostCurrent._smservice.getObject()),"Send_SMS",(Object)(mostCurrent._main._selecteddevicemac),(Object)(mostCurrent._smservice._messagecode+mostCurrent._main._selecteddevicetoken+"10"));
 anywheresoftware.b4a.keywords.Common.DoEvents();
  };
 _load_records("Wait...");

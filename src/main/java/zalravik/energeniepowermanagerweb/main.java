@@ -76,6 +76,12 @@ public class main extends Activity implements B4AActivity{
     public static String _selecteddevicelogin = "";
     public static String _selecteddevicemac = "";
     public static String _selecteddevicetoken = "";
+    public static String _currentdeviceid = "";
+    public static String _currentdevicename = "";
+    public static String _currentdevicetype = "";
+    public static String _currentdevicetel = "";
+    public static String _currentpassword = "";
+    public static boolean _startupdone = false;
     public static boolean _activity_firsttime = false;
     public static Timer _tim = null;
     public static boolean _activity_gsmalarm = false;
@@ -432,7 +438,7 @@ mostCurrent._others._exiting = false;
 DateTime.setDateFormat("yyyy.MM.dd");
 DateTime.setTimeFormat("");
 mostCurrent._activity.LoadLayout("Actions",mostCurrent.activityBA);
-mostCurrent._ime.Initialize("");
+mostCurrent._ime.Initialize("IME1");
 mostCurrent._ime.AddHeightChangedEvent(mostCurrent.activityBA);
 mostCurrent._webviewsettings.setUseWideViewPort(mostCurrent._wv.getObject(),true);
 mostCurrent._webviewsettings.setLoadsImagesAutomatically(mostCurrent._wv.getObject(),false);
@@ -466,7 +472,7 @@ if (File.Exists(File.getDirInternal(),mostCurrent._logs._logfilename)) {
 mostCurrent._logs._logentries = File.ReadMap(File.getDirInternal(),mostCurrent._logs._logfilename);
  };
 mostCurrent._others._logmessage(mostCurrent.activityBA,"App has just been started.");
-_tim.Initialize(processBA,"",(long) (4000));
+_tim.Initialize(processBA,"tim",(long) (4000));
 mostCurrent._analytics.TrackEvent(mostCurrent.activityBA,"FormMain","FirstTime","user:"+_activity_email,(long) (0));
 mostCurrent._analytics.Dispatch(mostCurrent.activityBA);
 Common.DoEvents();
@@ -539,7 +545,7 @@ Common.ToastMessageShow(BA.ObjectToCharSequence("GSM device sensor was alarmed r
 mostCurrent._others._showalarm(mostCurrent.activityBA,"GSM device sensor was alarmed recently! Check and reset the alarm to get new alarms later.",false,true,getObject());
  };
 _tim.setEnabled(true);
-if (mostCurrent._starter._sqldatabase.IsInitialized()) { 
+if (mostCurrent._starter._sql.IsInitialized()) { 
 _load_records(true);};
  };
 return "";
@@ -767,11 +773,11 @@ _iv = new ImageViewWrapper();
 _c = new SQL.CursorWrapper();
 _iv.setObject((ImageView)(Common.Sender(mostCurrent.activityBA)));
 _selecteddevice = BA.ObjectToString(_iv.getTag());
-_c.setObject(mostCurrent._starter._sqldatabase.ExecQuery2("SELECT * FROM devices WHERE id = ?",new String[]{_selecteddevice}));
+_c.setObject(mostCurrent._starter._sql.ExecQuery2("SELECT * FROM devices WHERE id = ?",new String[]{_selecteddevice}));
 _c.setPosition((int) (0));
 _selectedtype = _c.GetString("type");
 _selecteddevicelogin = _c.GetString("name");
-_selecteddevicemac = _c.GetString("");
+_selecteddevicemac = _c.GetString("tel");
 _selecteddevicetoken = mostCurrent._cr._decrypttext(mostCurrent.activityBA,_c.GetString("pass"),(int) (1));
 Common.StartActivity(processBA,mostCurrent._device.getObject());
 return "";
@@ -783,11 +789,11 @@ _iv = new ImageViewWrapper();
 _c = new SQL.CursorWrapper();
 _iv.setObject((ImageView)(Common.Sender(mostCurrent.activityBA)));
 _selecteddevice = BA.ObjectToString(_iv.getTag());
-_c.setObject(mostCurrent._starter._sqldatabase.ExecQuery2("SELECT * FROM devices WHERE id = ?",new String[]{_selecteddevice}));
+_c.setObject(mostCurrent._starter._sql.ExecQuery2("SELECT * FROM devices WHERE id = ?",new String[]{_selecteddevice}));
 _c.setPosition((int) (0));
 _selectedtype = _c.GetString("type");
 _selecteddevicelogin = _c.GetString("name");
-_selecteddevicemac = _c.GetString("");
+_selecteddevicemac = _c.GetString("tel");
 _selecteddevicetoken = mostCurrent._cr._decrypttext(mostCurrent.activityBA,_c.GetString("pass"),(int) (1));
 Common.StartActivity(processBA,(Object)("Device"));
 return "";
@@ -799,11 +805,11 @@ _iv = new ImageViewWrapper();
 _c = new SQL.CursorWrapper();
 _iv.setObject((ImageView)(Common.Sender(mostCurrent.activityBA)));
 _selecteddevice = BA.ObjectToString(_iv.getTag());
-_c.setObject(mostCurrent._starter._sqldatabase.ExecQuery2("SELECT * FROM devices WHERE id = ?",new String[]{_selecteddevice}));
+_c.setObject(mostCurrent._starter._sql.ExecQuery2("SELECT * FROM devices WHERE id = ?",new String[]{_selecteddevice}));
 _c.setPosition((int) (0));
 _selectedtype = _c.GetString("type");
 _selecteddevicelogin = _c.GetString("name");
-_selecteddevicemac = _c.GetString("");
+_selecteddevicemac = _c.GetString("tel");
 _selecteddevicetoken = mostCurrent._cr._decrypttext(mostCurrent.activityBA,_c.GetString("pass"),(int) (1));
 Common.StartActivity(processBA,(Object)("Device"));
 return "";
@@ -815,11 +821,11 @@ _iv = new ImageViewWrapper();
 _c = new SQL.CursorWrapper();
 _iv.setObject((ImageView)(Common.Sender(mostCurrent.activityBA)));
 _selecteddevice = BA.ObjectToString(_iv.getTag());
-_c.setObject(mostCurrent._starter._sqldatabase.ExecQuery2("SELECT * FROM devices WHERE id = ?",new String[]{_selecteddevice}));
+_c.setObject(mostCurrent._starter._sql.ExecQuery2("SELECT * FROM devices WHERE id = ?",new String[]{_selecteddevice}));
 _c.setPosition((int) (0));
 _selectedtype = _c.GetString("type");
 _selecteddevicelogin = _c.GetString("name");
-_selecteddevicemac = _c.GetString("");
+_selecteddevicemac = _c.GetString("tel");
 _selecteddevicetoken = mostCurrent._cr._decrypttext(mostCurrent.activityBA,_c.GetString("pass"),(int) (1));
 Common.StartActivity(processBA,(Object)("Device"));
 return "";
@@ -831,11 +837,11 @@ _iv = new ImageViewWrapper();
 _c = new SQL.CursorWrapper();
 _iv.setObject((ImageView)(Common.Sender(mostCurrent.activityBA)));
 _selecteddevice = BA.ObjectToString(_iv.getTag());
-_c.setObject(mostCurrent._starter._sqldatabase.ExecQuery2("SELECT * FROM devices WHERE id = ?",new String[]{_selecteddevice}));
+_c.setObject(mostCurrent._starter._sql.ExecQuery2("SELECT * FROM devices WHERE id = ?",new String[]{_selecteddevice}));
 _c.setPosition((int) (0));
 _selectedtype = _c.GetString("type");
 _selecteddevicelogin = _c.GetString("name");
-_selecteddevicemac = _c.GetString("");
+_selecteddevicemac = _c.GetString("tel");
 _selecteddevicetoken = mostCurrent._cr._decrypttext(mostCurrent.activityBA,_c.GetString("pass"),(int) (1));
 Common.StartActivity(processBA,(Object)("Device"));
 return "";
@@ -852,11 +858,11 @@ _c = new SQL.CursorWrapper();
 try {
 _lbl.setObject((TextView)(Common.Sender(mostCurrent.activityBA)));
 _selecteddevice = BA.ObjectToString(_lbl.getTag());
-_c.setObject(mostCurrent._starter._sqldatabase.ExecQuery2("SELECT * FROM devices WHERE id = ?",new String[]{_selecteddevice}));
+_c.setObject(mostCurrent._starter._sql.ExecQuery2("SELECT * FROM devices WHERE id = ?",new String[]{_selecteddevice}));
 _c.setPosition((int) (0));
 _selectedtype = _c.GetString("type");
 _selecteddevicelogin = _c.GetString("name");
-_selecteddevicemac = _c.GetString("");
+_selecteddevicemac = _c.GetString("tel");
 _selecteddevicetoken = mostCurrent._cr._decrypttext(mostCurrent.activityBA,_c.GetString("pass"),(int) (1));
 Common.StartActivity(processBA,mostCurrent._device.getObject());
  } 
@@ -873,12 +879,12 @@ _lbl = new LabelWrapper();
 _c = new SQL.CursorWrapper();
 _lbl.setObject((TextView)(Common.Sender(mostCurrent.activityBA)));
 _selecteddevice = BA.ObjectToString(_lbl.getTag());
-_c.setObject(mostCurrent._starter._sqldatabase.ExecQuery2("SELECT * FROM devices WHERE id = ?",new String[]{_selecteddevice}));
+_c.setObject(mostCurrent._starter._sql.ExecQuery2("SELECT * FROM devices WHERE id = ?",new String[]{_selecteddevice}));
 _c.setPosition((int) (0));
 _selectedtype = _c.GetString("type");
 _selecteddevicelogin = _c.GetString("name");
 if ((_selectedtype).equals(BA.NumberToString(11))) { 
-_selecteddevicemac = _c.GetString("");
+_selecteddevicemac = _c.GetString("tel");
 _selecteddevicetoken = mostCurrent._cr._decrypttext(mostCurrent.activityBA,_c.GetString("pass"),(int) (1));
 _listev = new List();
 _listev.Initialize();
@@ -922,7 +928,7 @@ mostCurrent._sv.setVisible(_visible);
 mostCurrent._others._cleardevicelist(mostCurrent.activityBA);
 mostCurrent._sv.getPanel().RemoveAllViews();
 _c = new SQL.CursorWrapper();
-mostCurrent._webcursor.setObject(mostCurrent._starter._sqldatabase.ExecQuery("SELECT * FROM devices WHERE Type = '11' ORDER BY name ASC"));
+mostCurrent._webcursor.setObject(mostCurrent._starter._sql.ExecQuery("SELECT * FROM devices WHERE Type = '11' ORDER BY name ASC"));
 if (mostCurrent._webcursor.getRowCount()==0) { 
 mostCurrent._lblprompt.setVisible(true);
  } else {
@@ -931,11 +937,11 @@ mostCurrent._lblprompt.setVisible(false);
 final int limit17 = (int) (mostCurrent._webcursor.getRowCount()-1);
 for (int _r = 0;_r <= limit17 ;_r++ ) {
 mostCurrent._webcursor.setPosition(_r);
-_id = mostCurrent._webcursor.GetString("");
+_id = mostCurrent._webcursor.GetString("id");
 // one bar panel per device
 _flpanel = new PanelWrapper();
 _flpanel.Initialize(mostCurrent.activityBA,"");
-_flpanel.setTag((Object)(mostCurrent._webcursor.GetString("")));
+_flpanel.setTag((Object)(mostCurrent._webcursor.GetString("id")));
 mostCurrent._sv.getPanel().AddView(_flpanel.getObject(),(int) (0),(int) (_r*10),mostCurrent._sv.getPanel().getWidth(),(int) (10));
 _flpanel.LoadLayout("devicebar.bal",mostCurrent.activityBA);
 _selectedtype = mostCurrent._webcursor.GetString("type");
@@ -945,14 +951,14 @@ _showbulb = 0;
 _socketindex = 0;
 if (!_selectedtype.equals(BA.NumberToString(1)) && !_selectedtype.equals(BA.NumberToString(2)) && !_selectedtype.equals(BA.NumberToString(4)) && !_selectedtype.equals(BA.NumberToString(17)) && !_selectedtype.equals(BA.NumberToString(24))) { 
 if(_selectedtype.equals(BA.NumberToString(3))) { 
-_c.setObject(mostCurrent._starter._sqldatabase.ExecQuery2("SELECT * FROM measures WHERE id = ?",new String[]{_id}));
+_c.setObject(mostCurrent._starter._sql.ExecQuery2("SELECT * FROM measures WHERE id = ?",new String[]{_id}));
 _showbulb = (int) (1);
  }else if(_selectedtype.equals(BA.NumberToString(11))) { 
-_c.setObject(mostCurrent._starter._sqldatabase.ExecQuery2("SELECT * FROM sockets WHERE id = ?",new String[]{_id}));
+_c.setObject(mostCurrent._starter._sql.ExecQuery2("SELECT * FROM sockets WHERE id = ?",new String[]{_id}));
 _showbulb = (int) (0);
  };
  }else {
-_c.setObject(mostCurrent._starter._sqldatabase.ExecQuery2("SELECT * FROM sockets WHERE id = ?",new String[]{_id}));
+_c.setObject(mostCurrent._starter._sql.ExecQuery2("SELECT * FROM sockets WHERE id = ?",new String[]{_id}));
  };
 if (_c.getRowCount()>0) { 
 _c.setPosition((int) (0));};
@@ -964,7 +970,7 @@ _iv = new ImageViewWrapper();
 _iv.setObject((ImageView)(_flpanel.GetView(_i).getObject()));
 // the image tagged "0" shows the online state
 if ((_iv.getTag()).equals((Object)("0"))) { 
-_state = mostCurrent._starter._sqldatabase.ExecQuerySingleResult2("SELECT online FROM devices WHERE id = ?",new String[]{_id});
+_state = mostCurrent._starter._sql.ExecQuerySingleResult2("SELECT online FROM devices WHERE id = ?",new String[]{_id});
 if (_state != null && !(_state).equals("0")) { 
 _iv.setBitmap(Common.LoadBitmap(File.getDirAssets(),"status.png").getObject());}
 else {
@@ -987,7 +993,7 @@ _iv.setObject((ImageView)(_flpanel.GetView(_i).getObject()));
 if ((_iv.getTag()).equals((Object)(""))) { 
 if (_c.getRowCount()>0) { 
 _c.setPosition((int) (0));
-switch (BA.switchObjectToInt(_c.GetString(""),"0")) {
+switch (BA.switchObjectToInt(_c.GetString("v"),"0")) {
 case 0: {
 _bulbfile = "light-bulb-off.png";
  break; }
@@ -1016,7 +1022,7 @@ if ((_iv.getTag()).equals((Object)(""))) {
 // each untagged image shows the next socket's state
 if (_c.getRowCount()>_socketindex) { 
 _c.setPosition(_socketindex);
-switch (BA.switchObjectToInt(_c.GetString(""),BA.NumberToString(1),BA.NumberToString(0))) {
+switch (BA.switchObjectToInt(_c.GetString("s"),BA.NumberToString(1),BA.NumberToString(0))) {
 case 0: {
 _file = "plug-connect.png";
  break; }
@@ -1126,7 +1132,7 @@ public static String  _startactivityforresult(IntentWrapper _i) throws Exception
 JavaObject _jo = null;
 new JavaObject();
 _jo = _getprocessbajavaobject();
-_ion = _jo.CreateEvent(processBA,"anywheresoftware.b4a.IOnActivityResult","",Common.Null);
+_ion = _jo.CreateEvent(processBA,"anywheresoftware.b4a.IOnActivityResult","ion",Common.Null);
 _jo.RunMethod("startActivityForResult",new Object[]{_ion,_i.getObject()});
 return "";
 }
@@ -1137,13 +1143,13 @@ return "";
 }
 public static String  _tim_tick() throws Exception{
 try {
-if ((int)(Double.parseDouble(mostCurrent._starter._sqldatabase.ExecQuerySingleResult("SELECT count(*) FROM devices WHERE type = '11'")))>0 && mostCurrent._sv.getPanel().getNumberOfViews()==0) { 
+if ((int)(Double.parseDouble(mostCurrent._starter._sql.ExecQuerySingleResult("SELECT count(*) FROM devices WHERE type = '11'")))>0 && mostCurrent._sv.getPanel().getNumberOfViews()==0) { 
 mostCurrent._lblprompt.setVisible(false);
 _load_records(true);
  }else if(mostCurrent._lblprompt.getVisible() && mostCurrent._sv.getPanel().getNumberOfViews()>0) { 
 mostCurrent._lblprompt.setVisible(false);
  };
-if ((int)(Double.parseDouble(mostCurrent._starter._sqldatabase.ExecQuerySingleResult("SELECT count(*) FROM devices WHERE type = '11'")))>0) { 
+if ((int)(Double.parseDouble(mostCurrent._starter._sql.ExecQuerySingleResult("SELECT count(*) FROM devices WHERE type = '11'")))>0) { 
 if (Common.IsPaused(processBA,mostCurrent._smservice.getObject())) { 
 Common.StartService(processBA,mostCurrent._smservice.getObject());};
  };

@@ -392,7 +392,7 @@ mostCurrent._activity.AddMenuItem(BA.ObjectToCharSequence("Upload schedule"),"Se
 mostCurrent._activity.AddMenuItem(BA.ObjectToCharSequence("Download schedule"),"GetSchedule");
 mostCurrent._activity.AddMenuItem(BA.ObjectToCharSequence("Clear schedule"),"ClearSchedule");
 // The "events" item, and the SMS actions below, exist only for device type 11.
-if ((mostCurrent._main._selecteddevicetype).equals(BA.NumberToString(11))) { 
+if ((mostCurrent._main._selectedtype).equals(BA.NumberToString(11))) { 
 mostCurrent._activity.AddMenuItem(BA.ObjectToCharSequence("Sensors events"),"events");
  };
 mostCurrent._spdays.Clear();
@@ -454,7 +454,7 @@ anywheresoftware.b4a.keywords.Common.ExitApplication();
 try {
 // Shows the device name, the 1-based socket number and the socket name. Any failure, such as
 // missing shared state, returns to main and closes this screen.
-mostCurrent._lbldevice.setText(BA.ObjectToCharSequence(mostCurrent._main._selecteddevicename+" (socket "+BA.NumberToString((mostCurrent._device._clickedindex+1))+": ''"+mostCurrent._starter.sqlDatabase.ExecQuerySingleResult("SELECT name FROM sockets WHERE id = '"+mostCurrent._main._selecteddeviceid+"' AND idx ='"+BA.NumberToString(mostCurrent._device._clickedindex)+"'")+"'')"));
+mostCurrent._lbldevice.setText(BA.ObjectToCharSequence(mostCurrent._main._selecteddevicelogin+" (socket "+BA.NumberToString((mostCurrent._device._clickedindex+1))+": ''"+mostCurrent._starter._sql.ExecQuerySingleResult("SELECT name FROM sockets WHERE id = '"+mostCurrent._main._selecteddevice+"' AND idx ='"+BA.NumberToString(mostCurrent._device._clickedindex)+"'")+"'')"));
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
@@ -466,9 +466,9 @@ if (true) return "";
  };
 DateTime.setDateFormat("yyyy.MM.dd");
 DateTime.setTimeFormat("HH:mm:ss");
-mostCurrent._activity.setTitle(BA.ObjectToCharSequence("Power Manager: "+"schedule, timezone = "+BA.NumberToString(mostCurrent._others._timezone)));
+mostCurrent._activity.setTitle(BA.ObjectToCharSequence("Power Manager: "+"schedule, timezone = "+BA.NumberToString(mostCurrent._others._timezoneoffset)));
 // The cursor must be filled before _addrow runs, because each row reads its values from it.
-mostCurrent._rscursor.setObject(mostCurrent._starter.sqlDatabase.ExecQuery("SELECT * FROM schedule WHERE id = '"+mostCurrent._main._selecteddeviceid+"' AND socket = '"+BA.NumberToString(mostCurrent._device._clickedindex)+"'"));
+mostCurrent._rscursor.setObject(mostCurrent._starter._sql.ExecQuery("SELECT * FROM schedule WHERE id = '"+mostCurrent._main._selecteddevice+"' AND socket = '"+BA.NumberToString(mostCurrent._device._clickedindex)+"'"));
 {
 final int step161 = 1;
 final int limit161 = (int) (9);
@@ -480,7 +480,7 @@ _addrow(_i);
 try {
 // A missing row or a non-numeric loop value makes parseDouble throw. The spinners then keep their
 // index-0 defaults from activity_create.
-long _liftime = (long) (Double.parseDouble(mostCurrent._starter.sqlDatabase.ExecQuerySingleResult("SELECT loop FROM sockets WHERE id = '"+mostCurrent._main._selecteddeviceid+"' AND idx ='"+BA.NumberToString(mostCurrent._device._clickedindex)+"'")));
+long _liftime = (long) (Double.parseDouble(mostCurrent._starter._sql.ExecQuerySingleResult("SELECT loop FROM sockets WHERE id = '"+mostCurrent._main._selecteddevice+"' AND idx ='"+BA.NumberToString(mostCurrent._device._clickedindex)+"'")));
 // Splits the stored loop ticks back into the four spinners, largest unit first. Each later step
 // subtracts what the earlier spinners already hold. Example: 93784000 gives days 1, then a 7384000
 // remainder gives hours 2, and so on. A value above 180 days makes setSelectedIndex go out of
@@ -495,10 +495,10 @@ mostCurrent._spseconds.setSelectedIndex((int) ((_liftime-Double.parseDouble(most
  };
 // A device with no stored time is warned about. For type 11 the user is then sent to the sensors
 // screen.
-if (mostCurrent._starter.sqlDatabase.ExecQuerySingleResult("SELECT time FROM devices WHERE id = '"+mostCurrent._main._selecteddeviceid+"'")== null) { 
+if (mostCurrent._starter._sql.ExecQuerySingleResult("SELECT time FROM devices WHERE id = '"+mostCurrent._main._selecteddevice+"'")== null) { 
 mostCurrent._others._showmessage(mostCurrent.activityBA,"Set up device's time first",anywheresoftware.b4a.keywords.Common.True);
-mostCurrent._others._showalert(mostCurrent.activityBA,"Set up device's time first: "+mostCurrent._main._selecteddevicename);
-if ((mostCurrent._main._selecteddevicetype).equals(BA.NumberToString(11))) { 
+mostCurrent._others._showalert(mostCurrent.activityBA,"Set up device's time first: "+mostCurrent._main._selecteddevicelogin);
+if ((mostCurrent._main._selectedtype).equals(BA.NumberToString(11))) { 
 mostCurrent._activity.Finish();
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._gsmsensors.getObject()));
  };
@@ -547,9 +547,9 @@ _td.setShowSign(anywheresoftware.b4a.keywords.Common.False);
 if ((_btntime.getText()).equals("Time")) { 
 _td.setNumber(anywheresoftware.b4a.keywords.Common.DateTime.GetSecond(anywheresoftware.b4a.keywords.Common.DateTime.getNow()));
  }else {
-// When a time is already set, the seconds value is read into _tss but never loaded into the
-// dialog. The dialog then opens at its default number.
+// When a time is already set, the dialog opens at its stored seconds.
 _tss = anywheresoftware.b4a.keywords.Common.DateTime.GetSecond(anywheresoftware.b4a.keywords.Common.DateTime.TimeParse(_btntime.getText()));
+_td.setNumber((int) (_tss));
  };
 _result = _td.Show("Select seconds of "+BA.NumberToString((_il+1))+" schedule item: ","Add","Ignore","",mostCurrent.activityBA,(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null));
 if (_result==anywheresoftware.b4a.keywords.Common.DialogResponse.POSITIVE) { 
@@ -594,17 +594,17 @@ return "";
 }
 public static String  _clearschedule_click() throws Exception{
 String _res = "";
-if ((mostCurrent._main._selecteddevicetype).equals(BA.NumberToString(11))) { 
+if ((mostCurrent._main._selectedtype).equals(BA.NumberToString(11))) { 
 _res = BA.NumberToString(anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Clearing schedule SMS is to be sent now to this device for socket "+BA.NumberToString((mostCurrent._device._clickedindex+1))),BA.ObjectToCharSequence("GSM device schedule clear:"),"Send now","Cancel","",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null),mostCurrent.activityBA));
 if ((_res).equals(BA.NumberToString(anywheresoftware.b4a.keywords.Common.DialogResponse.CANCEL)) == false) { 
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow(mostCurrent.activityBA,BA.ObjectToCharSequence("Schedule clear: wait for reply from GSM-device..."));
 // Local rows and the loop value are cleared before the reply arrives, as soon as the user
 // confirms.
-mostCurrent._starter.sqlDatabase.ExecNonQuery("DELETE FROM schedule WHERE id = '"+mostCurrent._main._selecteddeviceid+"' AND socket = '"+BA.NumberToString(mostCurrent._device._clickedindex)+"'");
-mostCurrent._starter.sqlDatabase.ExecNonQuery("UPDATE sockets SET loop = '"+BA.NumberToString(0)+"' WHERE id = '"+mostCurrent._main._selecteddeviceid+"' AND idx ='"+BA.NumberToString(mostCurrent._device._clickedindex)+"'");
+mostCurrent._starter._sql.ExecNonQuery("DELETE FROM schedule WHERE id = '"+mostCurrent._main._selecteddevice+"' AND socket = '"+BA.NumberToString(mostCurrent._device._clickedindex)+"'");
+mostCurrent._starter._sql.ExecNonQuery("UPDATE sockets SET loop = '"+BA.NumberToString(0)+"' WHERE id = '"+mostCurrent._main._selecteddevice+"' AND idx ='"+BA.NumberToString(mostCurrent._device._clickedindex)+"'");
 // The SMS is the device password, "31" and the socket index as two digits. For example, socket
 // index 3 gives the suffix "3103".
-anywheresoftware.b4a.keywords.Common.CallSubDelayed3(processBA,(Object)(mostCurrent._smservice.getObject()),"Send_SMS",(Object)(mostCurrent._main._selecteddevicephone),(Object)(mostCurrent._main._selecteddevicepassword+"31"+anywheresoftware.b4a.keywords.Common.NumberFormat(mostCurrent._device._clickedindex,(int) (2),(int) (0))));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed3(processBA,(Object)(mostCurrent._smservice.getObject()),"Send_SMS",(Object)(mostCurrent._main._selecteddevicemac),(Object)(mostCurrent._main._selecteddevicetoken+"31"+anywheresoftware.b4a.keywords.Common.NumberFormat(mostCurrent._device._clickedindex,(int) (2),(int) (0))));
 anywheresoftware.b4a.keywords.Common.DoEvents();
 mostCurrent._activity.Finish();
  };
@@ -709,13 +709,13 @@ return "";
 }
 public static String  _getschedule_click() throws Exception{
 String _res = "";
-if ((mostCurrent._main._selecteddevicetype).equals(BA.NumberToString(11))) { 
+if ((mostCurrent._main._selectedtype).equals(BA.NumberToString(11))) { 
 _res = BA.NumberToString(anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Getting schedule SMS is to be sent now to this device for socket "+BA.NumberToString((mostCurrent._device._clickedindex+1))),BA.ObjectToCharSequence("GSM device schedule download:"),"Send now","Cancel","",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null),mostCurrent.activityBA));
 if ((_res).equals(BA.NumberToString(anywheresoftware.b4a.keywords.Common.DialogResponse.CANCEL)) == false) { 
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow(mostCurrent.activityBA,BA.ObjectToCharSequence("Schedule downloading: wait for reply from GSM-device..."));
 // The download request uses code "32" with the same two-digit socket suffix. Nothing local changes
 // until a reply arrives elsewhere.
-anywheresoftware.b4a.keywords.Common.CallSubDelayed3(processBA,(Object)(mostCurrent._smservice.getObject()),"Send_SMS",(Object)(mostCurrent._main._selecteddevicephone),(Object)(mostCurrent._main._selecteddevicepassword+"32"+anywheresoftware.b4a.keywords.Common.NumberFormat(mostCurrent._device._clickedindex,(int) (2),(int) (0))));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed3(processBA,(Object)(mostCurrent._smservice.getObject()),"Send_SMS",(Object)(mostCurrent._main._selecteddevicemac),(Object)(mostCurrent._main._selecteddevicetoken+"32"+anywheresoftware.b4a.keywords.Common.NumberFormat(mostCurrent._device._clickedindex,(int) (2),(int) (0))));
 anywheresoftware.b4a.keywords.Common.DoEvents();
  };
  }else {
@@ -780,10 +780,10 @@ String _res = "";
 _res = BA.NumberToString(anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Schedule SMS is to be sent now to this device for socket "+BA.NumberToString((mostCurrent._device._clickedindex+1))),BA.ObjectToCharSequence("GSM device schedule set:"),"Send now","Cancel","",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null),mostCurrent.activityBA));
 if ((_res).equals(BA.NumberToString(anywheresoftware.b4a.keywords.Common.DialogResponse.CANCEL)) == false) { 
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow(mostCurrent.activityBA,BA.ObjectToCharSequence("Schedule: wait for reply from GSM-device..."));
-anywheresoftware.b4a.keywords.Common.CallSubDelayed3(processBA,(Object)(mostCurrent._smservice.getObject()),"Send_SMS",(Object)(mostCurrent._main._selecteddevicephone),(Object)(_mcode));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed3(processBA,(Object)(mostCurrent._smservice.getObject()),"Send_SMS",(Object)(mostCurrent._main._selecteddevicemac),(Object)(_mcode));
 anywheresoftware.b4a.keywords.Common.DoEvents();
-// Re-runs the resume logic so the list shows what was just saved. _activity_pause is not called
-// first, so the rebuilt rows are added next to the existing ones.
+// Clears the list, then re-runs the resume logic so the list shows what was just saved.
+mostCurrent._customlistview._clear();
 _activity_resume();
  };
 return "";
@@ -805,16 +805,16 @@ String _p = "";
 String _h = "";
 // The prefix is the message code, the device password and "30". Per-row commands are appended to
 // it in the loop below.
-_mcode = mostCurrent._smservice._messagecode+mostCurrent._main._selecteddevicepassword+"30";
+_mcode = mostCurrent._smservice._messagecode+mostCurrent._main._selecteddevicetoken+"30";
 // Clears this socket's stored rows before the loop rewrites them. That happens before the send
 // dialog, so cancelling the send still leaves the local table rewritten.
-mostCurrent._starter.sqlDatabase.ExecNonQuery("DELETE FROM schedule WHERE id = '"+mostCurrent._main._selecteddeviceid+"' AND socket = '"+BA.NumberToString(mostCurrent._device._clickedindex)+"'");
+mostCurrent._starter._sql.ExecNonQuery("DELETE FROM schedule WHERE id = '"+mostCurrent._main._selecteddevice+"' AND socket = '"+BA.NumberToString(mostCurrent._device._clickedindex)+"'");
 // Packs the day, hour, minute and second spinners into one tick count and stores it as the
 // socket's loop value. Each spinner's items are its index as text, so the selected item is the
 // number itself. Example: 1 day, 2 h, 3 min, 4 s gives 86400000 + 7200000 + 180000 + 4000 =
 // 93784000 ticks.
 _l = (long) ((Double.parseDouble(mostCurrent._spdays.getSelectedItem())*anywheresoftware.b4a.keywords.Common.DateTime.TicksPerDay+Double.parseDouble(mostCurrent._sphours.getSelectedItem())*anywheresoftware.b4a.keywords.Common.DateTime.TicksPerHour+Double.parseDouble(mostCurrent._spminutes.getSelectedItem())*anywheresoftware.b4a.keywords.Common.DateTime.TicksPerMinute+Double.parseDouble(mostCurrent._spseconds.getSelectedItem())*anywheresoftware.b4a.keywords.Common.DateTime.TicksPerSecond));
-mostCurrent._starter.sqlDatabase.ExecNonQuery("UPDATE sockets SET loop = '"+BA.NumberToString(_l)+"' WHERE id = '"+mostCurrent._main._selecteddeviceid+"' AND idx ='"+BA.NumberToString(mostCurrent._device._clickedindex)+"'");
+mostCurrent._starter._sql.ExecNonQuery("UPDATE sockets SET loop = '"+BA.NumberToString(_l)+"' WHERE id = '"+mostCurrent._main._selecteddevice+"' AND idx ='"+BA.NumberToString(mostCurrent._device._clickedindex)+"'");
 _it = mostCurrent._others._encodetime(mostCurrent.activityBA,_l);
 {
 final int step24 = 1;
@@ -846,7 +846,7 @@ _p = BA.NumberToString(_sstate.getSelectedIndex());
 // Only ticked rows are persisted. The DELETE above has already removed this socket's earlier rows,
 // so the table ends up holding exactly the ticked, fully set rows.
 if ((_clk.getChecked())) { 
-mostCurrent._starter.sqlDatabase.ExecNonQuery("INSERT INTO schedule (id,idx,socket,datetime,loop,s) VALUES ('"+mostCurrent._main._selecteddeviceid+"','"+BA.NumberToString(_r)+"','"+BA.NumberToString(mostCurrent._device._clickedindex)+"','"+BA.NumberToString(_dtime)+"','"+_s+"','"+_p+"')");
+mostCurrent._starter._sql.ExecNonQuery("INSERT INTO schedule (id,idx,socket,datetime,loop,s) VALUES ('"+mostCurrent._main._selecteddevice+"','"+BA.NumberToString(_r)+"','"+BA.NumberToString(mostCurrent._device._clickedindex)+"','"+BA.NumberToString(_dtime)+"','"+_s+"','"+_p+"')");
  };
  }else {
 _dtime = (long) (0);
@@ -875,7 +875,7 @@ anywheresoftware.b4a.keywords.Common.Log("sending SCHEDULE TIME:"+BA.NumberToStr
  };
  }
 };
-if ((mostCurrent._main._selecteddevicetype).equals(BA.NumberToString(11))) { 
+if ((mostCurrent._main._selectedtype).equals(BA.NumberToString(11))) { 
 // Sends only if at least one row was appended past the fixed prefix. This assumes the prefix built
 // above is at most 10 characters. The tail adds "e5", the encoded loop time and the socket index
 // as two digits.

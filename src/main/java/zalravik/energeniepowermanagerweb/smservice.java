@@ -206,10 +206,10 @@ return "";
 }
 public static String  _get_deviceprop(String _deviceid) throws Exception{
 mostCurrent._main._currentdeviceid = _deviceid;
-mostCurrent._main._currentdevicename = mostCurrent._starter._sqldatabase.ExecQuerySingleResult("SELECT name FROM devices WHERE id ='"+_deviceid+"'");
-mostCurrent._main._currentdevicetype = mostCurrent._starter._sqldatabase.ExecQuerySingleResult("SELECT type FROM devices WHERE id ='"+_deviceid+"'");
-mostCurrent._main._currentdevicetel = mostCurrent._starter._sqldatabase.ExecQuerySingleResult("SELECT tel FROM devices WHERE id ='"+_deviceid+"'");
-mostCurrent._main._currentpassword = mostCurrent._starter._sqldatabase.ExecQuerySingleResult("SELECT pass FROM devices WHERE id ='"+_deviceid+"'");
+mostCurrent._main._currentdevicename = mostCurrent._starter._sql.ExecQuerySingleResult("SELECT name FROM devices WHERE id ='"+_deviceid+"'");
+mostCurrent._main._currentdevicetype = mostCurrent._starter._sql.ExecQuerySingleResult("SELECT type FROM devices WHERE id ='"+_deviceid+"'");
+mostCurrent._main._currentdevicetel = mostCurrent._starter._sql.ExecQuerySingleResult("SELECT tel FROM devices WHERE id ='"+_deviceid+"'");
+mostCurrent._main._currentpassword = mostCurrent._starter._sql.ExecQuerySingleResult("SELECT pass FROM devices WHERE id ='"+_deviceid+"'");
  // the stored password is kept encrypted
 mostCurrent._main._currentpassword = mostCurrent._crhelper._crypttext(processBA,mostCurrent._main._currentpassword,(int) (1));
 return "";
@@ -394,7 +394,7 @@ if (Common.Not(Common.IsPaused(processBA,(Object)(mostCurrent._sensorevents.getO
 Common.CallSubDelayed(processBA,(Object)(mostCurrent._sensorevents.getObject()),"Activity_Resume");
  };
  };
-if (Common.Not(mostCurrent._starter._sqldatabase.IsInitialized())) { 
+if (Common.Not(mostCurrent._starter._sql.IsInitialized())) { 
 Common.StopService(processBA,getObject());
  };
 return "";
@@ -440,7 +440,7 @@ try {_deviceid = mostCurrent._main._currentdeviceid;
        catch (Exception e11) {
 			processBA.setLastException(e11);
  };
-_devicecursor.setObject(mostCurrent._starter._sqldatabase.ExecQuery("SELECT id, tel FROM devices WHERE type = '11'"));
+_devicecursor.setObject(mostCurrent._starter._sql.ExecQuery("SELECT id, tel FROM devices WHERE type = '11'"));
  // only the last 10 digits of the numbers are compared
 if (_phonenumber.length()>=10) { 
 _phonenumber = _phonenumber.substring((int) (_phonenumber.length()-10));
@@ -464,7 +464,7 @@ if (true) break;
 };
 if (_registered) { 
 try {
-String _devicepassword = mostCurrent._starter._sqldatabase.ExecQuerySingleResult("SELECT pass FROM devices WHERE id = '"+_deviceid+"'");
+String _devicepassword = mostCurrent._starter._sql.ExecQuerySingleResult("SELECT pass FROM devices WHERE id = '"+_deviceid+"'");
 mostCurrent._crhelper._crypttext(processBA,_devicepassword,(int) (1));
 mostCurrent._starter._lastvalue = mostCurrent._others._currenttimestamp(processBA);
  // an 8 character reply confirms a pending registration
@@ -479,7 +479,7 @@ mostCurrent._others._sendalert(processBA,"Device "+mostCurrent._main._currentdev
 if (true) return Common.True;
  };
  };
-mostCurrent._starter._sqldatabase.ExecNonQuery("UPDATE devices SET lts = '"+mostCurrent._others._currenttimestamp(processBA)+"' WHERE id = '"+_deviceid+"'");
+mostCurrent._starter._sql.ExecNonQuery("UPDATE devices SET lts = '"+mostCurrent._others._currenttimestamp(processBA)+"' WHERE id = '"+_deviceid+"'");
 _get_deviceprop(_deviceid);
 mostCurrent._others._logmessage(processBA,"body: "+_body);
 if (_body.startsWith("TIME SET")) { 
@@ -487,24 +487,24 @@ mostCurrent._others._logmessage(processBA,"Device "+mostCurrent._main._currentde
 mostCurrent._others._sendalert(processBA,"Device "+mostCurrent._main._currentdevicename+" : time was set OK.",Common.False);
  };
 if (_body.contains("TEMP ON")) { 
-mostCurrent._starter._sqldatabase.ExecNonQuery("UPDATE gsmsensors SET enabled = '"+BA.ObjectToString(Common.True)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(0)+"'");
+mostCurrent._starter._sql.ExecNonQuery("UPDATE gsmsensors SET enabled = '"+BA.ObjectToString(Common.True)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(0)+"'");
  }else if(_body.contains("TEMP OFF")) { 
-mostCurrent._starter._sqldatabase.ExecNonQuery("UPDATE gsmsensors SET enabled = '"+BA.ObjectToString(Common.False)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(0)+"'");
+mostCurrent._starter._sql.ExecNonQuery("UPDATE gsmsensors SET enabled = '"+BA.ObjectToString(Common.False)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(0)+"'");
  };
 if (_body.contains("LOCKER ON")) { 
-mostCurrent._starter._sqldatabase.ExecNonQuery("UPDATE gsmsensors SET enabled = '"+BA.ObjectToString(Common.True)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(1)+"'");
+mostCurrent._starter._sql.ExecNonQuery("UPDATE gsmsensors SET enabled = '"+BA.ObjectToString(Common.True)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(1)+"'");
  }else if(_body.contains("LOCKER OFF")) { 
-mostCurrent._starter._sqldatabase.ExecNonQuery("UPDATE gsmsensors SET enabled = '"+BA.ObjectToString(Common.False)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(1)+"'");
+mostCurrent._starter._sql.ExecNonQuery("UPDATE gsmsensors SET enabled = '"+BA.ObjectToString(Common.False)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(1)+"'");
  };
 if (_body.contains("WATER ON")) { 
-mostCurrent._starter._sqldatabase.ExecNonQuery("UPDATE gsmsensors SET enabled = '"+BA.ObjectToString(Common.True)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(2)+"'");
+mostCurrent._starter._sql.ExecNonQuery("UPDATE gsmsensors SET enabled = '"+BA.ObjectToString(Common.True)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(2)+"'");
  }else if(_body.contains("WATER OFF")) { 
-mostCurrent._starter._sqldatabase.ExecNonQuery("UPDATE gsmsensors SET enabled = '"+BA.ObjectToString(Common.False)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(2)+"'");
+mostCurrent._starter._sql.ExecNonQuery("UPDATE gsmsensors SET enabled = '"+BA.ObjectToString(Common.False)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(2)+"'");
  };
 if (_body.contains("ACKNOWLEDGE ON")) { 
-mostCurrent._starter._sqldatabase.ExecNonQuery("UPDATE gsmsensors SET enabled = '"+BA.ObjectToString(Common.True)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(3)+"'");
+mostCurrent._starter._sql.ExecNonQuery("UPDATE gsmsensors SET enabled = '"+BA.ObjectToString(Common.True)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(3)+"'");
  }else if(_body.contains("ACKNOWLEDGE OFF")) { 
-mostCurrent._starter._sqldatabase.ExecNonQuery("UPDATE gsmsensors SET enabled = '"+BA.ObjectToString(Common.False)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(3)+"'");
+mostCurrent._starter._sql.ExecNonQuery("UPDATE gsmsensors SET enabled = '"+BA.ObjectToString(Common.False)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(3)+"'");
  };
 if (_body.contains("RANGE")) { 
  // two signed 4 character values follow "RANGE"
@@ -514,14 +514,14 @@ _tmin = (int)(Double.parseDouble(_body.substring((int) (_x+1),(int) (_x+4))));
  }else {
 _tmin = (int)(Double.parseDouble(_body.substring(_x,(int) (_x+4))));
  };
-mostCurrent._starter._sqldatabase.ExecNonQuery("UPDATE devices SET tmin = '"+BA.NumberToString(_tmin)+"' WHERE id = '"+_deviceid+"'");
+mostCurrent._starter._sql.ExecNonQuery("UPDATE devices SET tmin = '"+BA.NumberToString(_tmin)+"' WHERE id = '"+_deviceid+"'");
 _x = (int) (_x+4);
 if ((_body.substring(_x,(int) (_x+1))).equals("+")) { 
 _tmax = (int)(Double.parseDouble(_body.substring((int) (_x+1),(int) (_x+4))));
  }else {
 _tmax = (int)(Double.parseDouble(_body.substring(_x,(int) (_x+4))));
  };
-mostCurrent._starter._sqldatabase.ExecNonQuery("UPDATE devices SET tmax = '"+BA.NumberToString(_tmax)+"' WHERE id = '"+_deviceid+"'");
+mostCurrent._starter._sql.ExecNonQuery("UPDATE devices SET tmax = '"+BA.NumberToString(_tmax)+"' WHERE id = '"+_deviceid+"'");
 mostCurrent._others._sendalert(processBA,"Device "+mostCurrent._main._currentdevicename+" : temperature range "+BA.NumberToString(_tmin)+"..."+BA.NumberToString(_tmax)+" was got OK",Common.True);
  };
 _temp = _body.indexOf("TIME");
@@ -529,7 +529,7 @@ if (_temp>1) {
 _temp = _temp+4;
 _timestring = _body.substring(_temp);
 _tstmp = mostCurrent._others._parsetimevalue(processBA,_timestring);
-mostCurrent._starter._sqldatabase.ExecNonQuery("UPDATE devices SET time = '"+BA.NumberToString(_tstmp)+"' WHERE id = '"+_deviceid+"'");
+mostCurrent._starter._sql.ExecNonQuery("UPDATE devices SET time = '"+BA.NumberToString(_tstmp)+"' WHERE id = '"+_deviceid+"'");
 mostCurrent._others._sendalert(processBA,"Device "+mostCurrent._main._currentdevicename+" : time was got OK: "+DateTime.Date(_tstmp)+" "+DateTime.Time(_tstmp),Common.False);
 mostCurrent._others._logmessage(processBA,"Device "+mostCurrent._main._currentdevicename+" : time was got OK: "+DateTime.Date(_tstmp)+" "+DateTime.Time(_tstmp));
  };
@@ -565,7 +565,7 @@ if ((_tmpss[_idx]).equals("ON")) {
 _s = (int) (1);}
 else {
 _s = (int) (0);};
-mostCurrent._starter._sqldatabase.ExecNonQuery("UPDATE sockets SET s = '"+BA.NumberToString(_s)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(_idx-2)+"'");
+mostCurrent._starter._sql.ExecNonQuery("UPDATE sockets SET s = '"+BA.NumberToString(_s)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(_idx-2)+"'");
  }
 };
  };
@@ -579,17 +579,17 @@ mostCurrent._others._shownotification(processBA,_str,Common.False,Common.True,(O
  };
 if (_body.contains("LOCKER ALARM")) { 
 _alarmraised = Common.True;
-mostCurrent._starter._sqldatabase.ExecNonQuery("UPDATE gsmsensors SET s = '"+BA.NumberToString(1)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(1)+"'");
+mostCurrent._starter._sql.ExecNonQuery("UPDATE gsmsensors SET s = '"+BA.NumberToString(1)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(1)+"'");
 _get_deviceprop(_deviceid);
 _str = "WARNING: LOCKER has been alarmed !"+" Device: "+mostCurrent._main._currentdevicename;
 mostCurrent._others._logmessage(processBA,_str);
 mostCurrent._others._sendalert(processBA,_str,Common.True);
 mostCurrent._others._shownotification(processBA,_str,Common.False,Common.True,(Object)(mostCurrent._device.getObject()));
  }else if(_body.contains("LOCKER OK")) { 
-mostCurrent._starter._sqldatabase.ExecNonQuery("UPDATE gsmsensors SET s = '"+BA.NumberToString(0)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(1)+"'");
+mostCurrent._starter._sql.ExecNonQuery("UPDATE gsmsensors SET s = '"+BA.NumberToString(0)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(1)+"'");
  };
 if (_body.contains("WATER ALARM")) { 
-mostCurrent._starter._sqldatabase.ExecNonQuery("UPDATE gsmsensors SET s = '"+BA.NumberToString(1)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(2)+"'");
+mostCurrent._starter._sql.ExecNonQuery("UPDATE gsmsensors SET s = '"+BA.NumberToString(1)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(2)+"'");
 _get_deviceprop(_deviceid);
 _str = "WARNING: WATER has been alarmed !"+" Device: "+mostCurrent._main._currentdevicename;
 _alarmraised = Common.True;
@@ -597,19 +597,19 @@ mostCurrent._others._logmessage(processBA,_str);
 mostCurrent._others._sendalert(processBA,_str,Common.True);
 mostCurrent._others._shownotification(processBA,_str,Common.False,Common.True,(Object)(mostCurrent._device.getObject()));
  }else if(_body.contains("WATER OK")) { 
-mostCurrent._starter._sqldatabase.ExecNonQuery("UPDATE gsmsensors SET s = '"+BA.NumberToString(0)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(2)+"'");
+mostCurrent._starter._sql.ExecNonQuery("UPDATE gsmsensors SET s = '"+BA.NumberToString(0)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(2)+"'");
  };
 _tempc = _getsplitpart(_tmpst,"TEMP ",(int) (1));
 if ((_tempc).equals("") == false) { 
 _valuestr = _gettextafter(_tempc,"C OK",(int) (0));
 if ((_valuestr).equals("") == false) { 
 _value = (int)(Double.parseDouble(_valuestr));
-mostCurrent._starter._sqldatabase.ExecNonQuery("UPDATE gsmsensors SET s = '"+BA.NumberToString(_value)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(0)+"'");
+mostCurrent._starter._sql.ExecNonQuery("UPDATE gsmsensors SET s = '"+BA.NumberToString(_value)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(0)+"'");
  }else {
 _valuestr = _gettextafter(_tempc,"C ALARM",(int) (0));
 if ((_valuestr).equals("") == false) { 
 _value = (int)(Double.parseDouble(_valuestr.replace("+","")));
-mostCurrent._starter._sqldatabase.ExecNonQuery("UPDATE gsmsensors SET s = '"+BA.NumberToString(_value)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(0)+"'");
+mostCurrent._starter._sql.ExecNonQuery("UPDATE gsmsensors SET s = '"+BA.NumberToString(_value)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(0)+"'");
 _str = "WARNING: temperature is out the limits ! "+BA.NumberToString(_value)+" \u00b0C of ''"+mostCurrent._main._currentdevicename+"''";
 _alarmraised = Common.True;
 mostCurrent._others._logmessage(processBA,_str);
@@ -619,7 +619,7 @@ mostCurrent._others._shownotification(processBA,_str,Common.False,Common.True,(O
  };
  };
 if (_body.contains("NO POWER")) { 
-mostCurrent._starter._sqldatabase.ExecNonQuery("UPDATE gsmsensors SET s = '"+BA.NumberToString(1)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(4)+"'");
+mostCurrent._starter._sql.ExecNonQuery("UPDATE gsmsensors SET s = '"+BA.NumberToString(1)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(4)+"'");
 _get_deviceprop(_deviceid);
 _str = "WARNING: 220 VAC has disappeared !"+" Device: "+mostCurrent._main._currentdevicename;
 _alarmraised = Common.True;
@@ -627,7 +627,7 @@ mostCurrent._others._logmessage(processBA,_str);
 mostCurrent._others._sendalert(processBA,_str,Common.True);
 mostCurrent._others._shownotification(processBA,_str,Common.False,Common.True,(Object)(mostCurrent._device.getObject()));
  }else if(_body.contains("POWER OK")) { 
-_power = mostCurrent._starter._sqldatabase.ExecQuerySingleResult("SELECT s FROM gsmsensors WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(4)+"'");
+_power = mostCurrent._starter._sql.ExecQuerySingleResult("SELECT s FROM gsmsensors WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(4)+"'");
 if (_power== null) { 
 _str = "INFO: 220 VAC is OK."+" Device: "+mostCurrent._main._currentdevicename;
 _alarmraised = Common.False;
@@ -640,7 +640,7 @@ mostCurrent._others._logmessage(processBA,_str);
 mostCurrent._others._sendalert(processBA,_str,Common.True);
 mostCurrent._others._shownotification(processBA,_str,Common.False,Common.True,(Object)(mostCurrent._device.getObject()));
  };
-mostCurrent._starter._sqldatabase.ExecNonQuery("UPDATE gsmsensors SET s = '"+BA.NumberToString(0)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(4)+"'");
+mostCurrent._starter._sql.ExecNonQuery("UPDATE gsmsensors SET s = '"+BA.NumberToString(0)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(4)+"'");
  };
 Common.DoEvents();
 if (_body.contains("STATUS SOCKETS: ")) { 
@@ -672,7 +672,7 @@ if (_body.startsWith("30") || _body.startsWith("32")) {
 _switchstate = (int) (0);
  // the socket number is in the last two characters
 _socketnum = (int)(Double.parseDouble(_body.substring((int) (_body.length()-2),_body.length())));
-mostCurrent._starter._sqldatabase.ExecNonQuery("DELETE FROM schedule WHERE id = '"+_deviceid+"' AND socket = '"+BA.NumberToString(_socketnum)+"'");
+mostCurrent._starter._sql.ExecNonQuery("DELETE FROM schedule WHERE id = '"+_deviceid+"' AND socket = '"+BA.NumberToString(_socketnum)+"'");
 _idx = (int) (0);
 _x = (int) (2);
  // entries of a 2 character state and an 8 character time, ended by "e5"
@@ -695,13 +695,13 @@ _var = 1L;
  };
 _x = (int) (_x+2);
 _t = mostCurrent._others._parsetimevalue(processBA,_body.substring(_x,(int) (_x+8)));
-mostCurrent._starter._sqldatabase.ExecNonQuery("INSERT INTO schedule (id,idx,socket,datetime,loop,s) VALUES ('"+_deviceid+"','"+BA.NumberToString(_idx)+"','"+BA.NumberToString(_socketnum)+"','"+BA.NumberToString(_t)+"','"+BA.NumberToString(_switchstate)+"','"+BA.NumberToString(_var)+"')");
+mostCurrent._starter._sql.ExecNonQuery("INSERT INTO schedule (id,idx,socket,datetime,loop,s) VALUES ('"+_deviceid+"','"+BA.NumberToString(_idx)+"','"+BA.NumberToString(_socketnum)+"','"+BA.NumberToString(_t)+"','"+BA.NumberToString(_switchstate)+"','"+BA.NumberToString(_var)+"')");
 _idx = (int) (_idx+1);
 _x = (int) (_x+8);
  }
 ;
 _t = mostCurrent._others._parsetimevalue(processBA,_body.substring(_x,(int) (_x+8)));
-mostCurrent._starter._sqldatabase.ExecNonQuery("UPDATE sockets SET loop = '"+BA.NumberToString(_t)+"' WHERE id = '"+_deviceid+"' AND idx ='"+BA.NumberToString(_socketnum)+"'");
+mostCurrent._starter._sql.ExecNonQuery("UPDATE sockets SET loop = '"+BA.NumberToString(_t)+"' WHERE id = '"+_deviceid+"' AND idx ='"+BA.NumberToString(_socketnum)+"'");
 if (Common.Not(Common.IsPaused(processBA,(Object)(mostCurrent._schedule.getObject())))) { 
 Common.CallSubNew(processBA,(Object)(mostCurrent._schedule.getObject()),"Activity_Resume");
  };
@@ -730,29 +730,29 @@ if (_body.startsWith("52")) {
  // fixed position fields of a socket's event setup
 _socketnum = (int)(Double.parseDouble(_body.substring((int) (2),(int) (4))));
 _eventtenabled = (long)(Double.parseDouble(_body.substring((int) (4),(int) (6))))!=0L;
-mostCurrent._starter._sqldatabase.ExecNonQuery("UPDATE sockets SET eventtenabled = '"+BA.ObjectToString(_eventtenabled)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(_socketnum)+"'");
+mostCurrent._starter._sql.ExecNonQuery("UPDATE sockets SET eventtenabled = '"+BA.ObjectToString(_eventtenabled)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(_socketnum)+"'");
 _eventinterval = (long)(Double.parseDouble(_body.substring((int) (6),(int) (8))));
-mostCurrent._starter._sqldatabase.ExecNonQuery("UPDATE sockets SET eventts = '"+BA.NumberToString(_eventinterval)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(_socketnum)+"'");
+mostCurrent._starter._sql.ExecNonQuery("UPDATE sockets SET eventts = '"+BA.NumberToString(_eventinterval)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(_socketnum)+"'");
 if ((_body.substring((int) (8),(int) (9))).equals("+")) { 
 _eventtmin = (long)(Double.parseDouble(_body.substring((int) (9),(int) (12))));
  }else {
 _eventtmin = (long)(Double.parseDouble(_body.substring((int) (8),(int) (12))));
  };
-mostCurrent._starter._sqldatabase.ExecNonQuery("UPDATE sockets SET eventtmin = '"+BA.NumberToString(_eventtmin)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(_socketnum)+"'");
+mostCurrent._starter._sql.ExecNonQuery("UPDATE sockets SET eventtmin = '"+BA.NumberToString(_eventtmin)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(_socketnum)+"'");
 if ((_body.substring((int) (12),(int) (13))).equals("+")) { 
 _eventtmax = (long)(Double.parseDouble(_body.substring((int) (13),(int) (16))));
  }else {
 _eventtmax = (long)(Double.parseDouble(_body.substring((int) (12),(int) (16))));
  };
-mostCurrent._starter._sqldatabase.ExecNonQuery("UPDATE sockets SET eventtmax = '"+BA.NumberToString(_eventtmax)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(_socketnum)+"'");
+mostCurrent._starter._sql.ExecNonQuery("UPDATE sockets SET eventtmax = '"+BA.NumberToString(_eventtmax)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(_socketnum)+"'");
 _eventnccenabled = (long)(Double.parseDouble(_body.substring((int) (16),(int) (18))))!=0L;
-mostCurrent._starter._sqldatabase.ExecNonQuery("UPDATE sockets SET eventnccenabled = '"+BA.ObjectToString(_eventnccenabled)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(_socketnum)+"'");
+mostCurrent._starter._sql.ExecNonQuery("UPDATE sockets SET eventnccenabled = '"+BA.ObjectToString(_eventnccenabled)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(_socketnum)+"'");
 _eventnccs = (long)(Double.parseDouble(_body.substring((int) (18),(int) (20))));
-mostCurrent._starter._sqldatabase.ExecNonQuery("UPDATE sockets SET eventnccs = '"+BA.NumberToString(_eventnccs)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(_socketnum)+"'");
-_eventnocenabled = _eventnccs!=0L;
-mostCurrent._starter._sqldatabase.ExecNonQuery("UPDATE sockets SET eventnocenabled = '"+BA.ObjectToString(_eventnocenabled)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(_socketnum)+"'");
+mostCurrent._starter._sql.ExecNonQuery("UPDATE sockets SET eventnccs = '"+BA.NumberToString(_eventnccs)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(_socketnum)+"'");
+_eventnocenabled = (long)(Double.parseDouble(_body.substring((int) (20),(int) (22))))!=0L;
+mostCurrent._starter._sql.ExecNonQuery("UPDATE sockets SET eventnocenabled = '"+BA.ObjectToString(_eventnocenabled)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(_socketnum)+"'");
 _eventnocs = (long)(Double.parseDouble(_body.substring((int) (22),(int) (24))));
-mostCurrent._starter._sqldatabase.ExecNonQuery("UPDATE sockets SET eventnocs = '"+BA.NumberToString(_eventnocs)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(_socketnum)+"'");
+mostCurrent._starter._sql.ExecNonQuery("UPDATE sockets SET eventnocs = '"+BA.NumberToString(_eventnocs)+"' WHERE id = '"+_deviceid+"' AND idx = '"+BA.NumberToString(_socketnum)+"'");
 if (Common.Not(Common.IsPaused(processBA,(Object)(mostCurrent._sensorevents.getObject())))) { 
 Common.CallSubNew(processBA,(Object)(mostCurrent._sensorevents.getObject()),"Activity_Resume");
  };

@@ -263,7 +263,7 @@ _notification.Notify((int) (1));
 mostCurrent._service.StartForeground((int) (1),(android.app.Notification)(_notification.getObject()));
 new Phone();
 _deviceinfo = "API"+BA.NumberToString(Phone.getSdkVersion())+""+Phone.getManufacturer()+"; Model="+Phone.getModel()+"; Product="+Phone.getProduct();
-_pe.Initialize(processBA,"");
+_pe.Initialize(processBA,"ph");
 _db_start();
 int _dbversion = mostCurrent._dbutilsmodule._getdbversion(processBA,_sql);
 if (_dbversion<2) { 
