@@ -440,10 +440,9 @@ mostCurrent._pnl.AddView((android.view.View)(mostCurrent._customlistview._asview
 return "";
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
-// Clearing the list and the panel on pause lets activity_resume rebuild the rows from the database
-// each time, so nothing is shown twice.
+// Clearing the list on pause lets activity_resume rebuild the rows from the database each time, so
+// nothing is shown twice; the list itself stays in the panel.
 mostCurrent._customlistview._clear();
-mostCurrent._pnl.RemoveAllViews();
 return "";
 }
 public static String  _activity_resume() throws Exception{
