@@ -471,7 +471,9 @@ mostCurrent._rscursor.setObject(mostCurrent._starter._sql.ExecQuery("SELECT * FR
 {
 final int step161 = 1;
 final int limit161 = (int) (9);
-// Always builds 10 rows, indexes 0 to 9, whatever the number of stored entries.
+// Always builds 10 rows, indexes 0 to 9, whatever the number of stored entries, into a cleared
+// list, so a resume without a pause first shows nothing twice.
+mostCurrent._customlistview._clear();
 for (int _i = (int) (0); (step161 > 0 && _i <= limit161) || (step161 < 0 && _i >= limit161); _i = ((int)(0 + _i + step161)) ) {
 _addrow(_i);
  }
@@ -546,8 +548,9 @@ _td.setShowSign(anywheresoftware.b4a.keywords.Common.False);
 if ((_btntime.getText()).equals("Time")) { 
 _td.setNumber(anywheresoftware.b4a.keywords.Common.DateTime.GetSecond(anywheresoftware.b4a.keywords.Common.DateTime.getNow()));
  }else {
-// When a time is already set, the dialog opens at its stored seconds.
-_tss = anywheresoftware.b4a.keywords.Common.DateTime.GetSecond(anywheresoftware.b4a.keywords.Common.DateTime.TimeParse(_btntime.getText()));
+// When a time is already set, the dialog opens at its stored seconds, taken from the time read
+// before the time dialog changed the button.
+_tss = anywheresoftware.b4a.keywords.Common.DateTime.GetSecond(_tim);
 _td.setNumber((int) (_tss));
  };
 _result = _td.Show("Select seconds of "+BA.NumberToString((_il+1))+" schedule item: ","Add","Ignore","",mostCurrent.activityBA,(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null));
@@ -781,8 +784,7 @@ if ((_res).equals(BA.NumberToString(anywheresoftware.b4a.keywords.Common.DialogR
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow(mostCurrent.activityBA,BA.ObjectToCharSequence("Schedule: wait for reply from GSM-device..."));
 anywheresoftware.b4a.keywords.Common.CallSubDelayed3(processBA,(Object)(mostCurrent._smservice.getObject()),"Send_SMS",(Object)(mostCurrent._main._selecteddevicemac),(Object)(_mcode));
 anywheresoftware.b4a.keywords.Common.DoEvents();
-// Clears the list, then re-runs the resume logic so the list shows what was just saved.
-mostCurrent._customlistview._clear();
+// Re-runs the resume logic so the list shows what was just saved.
 _activity_resume();
  };
 return "";
