@@ -4,5 +4,4 @@ package anywheresoftware.b4a.keywords;
 public class Bit {
   public static int Or(int a, int b) { return a | b; }
   public static String ToHexString(int n) { return Integer.toHexString(n); }
-  public static int ParseInt(String s, int radix) { return Integer.parseInt(s, radix); }
 }

@@ -117,7 +117,6 @@ public class ListViewWrapper extends ViewWrapper<ListView> {
   public SingleLineLayout getSingleLineLayout() { return items().single; }
   public TwoLinesLayout getTwoLinesLayout() { return items().two; }
   public TwoLinesAndBitmapLayout getTwoLinesAndBitmap() { return items().twoBitmap; }
-  public void AddSingleLine(CharSequence text) { add(items().single, text, null, null, text); }
   public void AddSingleLine2(CharSequence text, Object value) { add(items().single, text, null, null, value); }
   public void AddTwoLines(CharSequence text1, CharSequence text2) { add(items().two, text1, text2, null, text1); }
   public void AddTwoLines2(CharSequence text1, CharSequence text2, Object value) { add(items().two, text1, text2, null, value); }
