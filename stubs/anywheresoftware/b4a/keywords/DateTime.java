@@ -15,8 +15,8 @@ public class DateTime {
   private static String dateFormat = "MM/dd/yyyy", timeFormat = "HH:mm:ss";
   private static TimeZone zone;
 
-  public static void setDateFormat(String f) { if (!f.isEmpty()) dateFormat = f; }
-  public static void setTimeFormat(String f) { if (!f.isEmpty()) timeFormat = f; }
+  public static void setDateFormat(String f) { dateFormat = f; }
+  public static void setTimeFormat(String f) { timeFormat = f; }
   public static long getNow() { return System.currentTimeMillis(); }
   public static String Date(long t) { return format(dateFormat).format(new java.util.Date(t)); }
   public static String Time(long t) { return format(timeFormat).format(new java.util.Date(t)); }

@@ -1,6 +1,6 @@
 // Stand-in for the B4A runtime's LayoutBuilder: loads res/layout/<name>.xml into an activity or panel
-// (see LAYOUT-CONVENTION: bind the module's "_<id>" wrapper fields, wire "<id>_<event>" subs, then run
-// designerscripts.LS_<name>.LS_general), plus the designer scripts' scaling helpers.
+// (for each view with an id it sets the module's "_<id>" wrapper field and wires the "<id>_<event>" subs, then it
+// runs designerscripts.LS_<name>.LS_general), plus the designer scripts' scaling helpers.
 package anywheresoftware.b4a.keywords;
 
 import android.content.Context;

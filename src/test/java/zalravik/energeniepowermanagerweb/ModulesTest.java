@@ -71,7 +71,7 @@ public class ModulesTest {
     Object[] keys = logs._logentries.getObject().keySet().toArray();
     assertEquals(4, keys.length);
     assertEquals("1000", keys[0]);
-    assertEquals("Earlier entry", logs._logentries.Get("1000"));
+    assertEquals("Earlier entry", logs._logentries.getObject().get("1000"));
     assertEquals(Long.parseLong((String) keys[2]) + 1, Long.parseLong((String) keys[3]));
   }
 

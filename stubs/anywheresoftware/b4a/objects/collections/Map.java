@@ -8,11 +8,9 @@ import java.util.LinkedHashMap;
 public class Map extends AbsObjectWrapper<LinkedHashMap<Object, Object>> {
   public void Initialize() { setObject(new LinkedHashMap<Object, Object>()); }
   public Object Put(Object key, Object value) { return getObject().put(key, value); }
-  public Object Get(Object key) { return getObject().get(key); }
   public Object GetDefault(Object key, Object def) { return getObject().getOrDefault(key, def); }
   public boolean ContainsKey(Object key) { return getObject().containsKey(key); }
   public Object Remove(Object key) { return getObject().remove(key); }
-  public void Clear() { getObject().clear(); }
   public int getSize() { return getObject().size(); }
   public Object GetKeyAt(int index) { return at(getObject().keySet().iterator(), index); }
   public Object GetValueAt(int index) { return at(getObject().values().iterator(), index); }
