@@ -36,6 +36,7 @@ public class SQL {
     public String GetString2(int index) { return getObject().getString(index); }
     public int GetInt(String column) { return getObject().getInt(index(column)); }
     public long GetLong(String column) { return getObject().getLong(index(column)); }
+    public void Close() { getObject().close(); }
 
     private int index(String column) {
       String[] names = getObject().getColumnNames();

@@ -346,6 +346,10 @@ return "";
 public static String  _activity_resume() throws Exception{
 return "";
 }
+public static String  _close() throws Exception{
+mostCurrent._activity.Finish();
+return "";
+}
 public static String  _globals() throws Exception{
 mostCurrent._iv = new ImageViewWrapper();
 mostCurrent._label1 = new LabelWrapper();

@@ -708,6 +708,7 @@ anywheresoftware.b4a.objects.LabelWrapper _lbl = null;
 String _bmpbackground = "";
 String _height = "";
 mostCurrent._sv.getPanel().RemoveAllViews();
+mostCurrent._cursor.Close();
 mostCurrent._cursor = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 mostCurrent._cursor.setObject(mostCurrent._starter._sql.ExecQuery("SELECT * FROM sockets WHERE id = '"+mostCurrent._main._selecteddevice+"'"));
 // Both arrays are sized to the row count and indexed by cursor position, not by the "idx" column,
@@ -781,6 +782,7 @@ _pnl.setHeight((int) (Double.parseDouble(_height)));
 mostCurrent._sv.getPanel().setHeight((int) (Double.parseDouble(_height)*(_i+1)));
  }
 };
+mostCurrent._cursor.Close();
 mostCurrent._sv.setVisible(anywheresoftware.b4a.keywords.Common.True);
 return "";
 }

@@ -454,7 +454,7 @@ mostCurrent._webviewextras.SetInitialScale((int) (100));
 // keep the web view resized above the soft keyboard
 JavaObject _activityobject = new JavaObject();
 _activityobject.setObject(mostCurrent._activity.getObject());
-_activityobject.RunMethodJO("getContext",(Object[]) Common.Null).RunMethodJO("getWindow",(Object[]) Common.Null).RunMethod("setSoftInputMode",new Object[]{32});
+_activityobject.RunMethodJO("getContext",(Object[]) Common.Null).RunMethodJO("getWindow",(Object[]) Common.Null).RunMethod("setSoftInputMode",new Object[]{16});
 mostCurrent._webviewparent = _activityobject.RunMethodJO("getParent",(Object[]) Common.Null);
 _afterchange();
 mostCurrent._activity.AddMenuItem3(BA.ObjectToCharSequence("Sync"),"Sync",Common.LoadBitmap(File.getDirAssets(),"sync.png").getObject(),true);
@@ -504,7 +504,7 @@ return !_if_exit();
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
-_if_exit();
+if (true) return !_if_exit();
  };
  };
 return false;
@@ -779,6 +779,7 @@ _selectedtype = _c.GetString("type");
 _selecteddevicelogin = _c.GetString("name");
 _selecteddevicemac = _c.GetString("tel");
 _selecteddevicetoken = mostCurrent._cr._decrypttext(mostCurrent.activityBA,_c.GetString("pass"),(int) (1));
+_c.Close();
 Common.StartActivity(processBA,mostCurrent._device.getObject());
 return "";
 }
@@ -795,6 +796,7 @@ _selectedtype = _c.GetString("type");
 _selecteddevicelogin = _c.GetString("name");
 _selecteddevicemac = _c.GetString("tel");
 _selecteddevicetoken = mostCurrent._cr._decrypttext(mostCurrent.activityBA,_c.GetString("pass"),(int) (1));
+_c.Close();
 Common.StartActivity(processBA,(Object)("Device"));
 return "";
 }
@@ -811,6 +813,7 @@ _selectedtype = _c.GetString("type");
 _selecteddevicelogin = _c.GetString("name");
 _selecteddevicemac = _c.GetString("tel");
 _selecteddevicetoken = mostCurrent._cr._decrypttext(mostCurrent.activityBA,_c.GetString("pass"),(int) (1));
+_c.Close();
 Common.StartActivity(processBA,(Object)("Device"));
 return "";
 }
@@ -827,6 +830,7 @@ _selectedtype = _c.GetString("type");
 _selecteddevicelogin = _c.GetString("name");
 _selecteddevicemac = _c.GetString("tel");
 _selecteddevicetoken = mostCurrent._cr._decrypttext(mostCurrent.activityBA,_c.GetString("pass"),(int) (1));
+_c.Close();
 Common.StartActivity(processBA,(Object)("Device"));
 return "";
 }
@@ -843,6 +847,7 @@ _selectedtype = _c.GetString("type");
 _selecteddevicelogin = _c.GetString("name");
 _selecteddevicemac = _c.GetString("tel");
 _selecteddevicetoken = mostCurrent._cr._decrypttext(mostCurrent.activityBA,_c.GetString("pass"),(int) (1));
+_c.Close();
 Common.StartActivity(processBA,(Object)("Device"));
 return "";
 }
@@ -864,6 +869,7 @@ _selectedtype = _c.GetString("type");
 _selecteddevicelogin = _c.GetString("name");
 _selecteddevicemac = _c.GetString("tel");
 _selecteddevicetoken = mostCurrent._cr._decrypttext(mostCurrent.activityBA,_c.GetString("pass"),(int) (1));
+_c.Close();
 Common.StartActivity(processBA,mostCurrent._device.getObject());
  } 
        catch (Exception e25) {
@@ -886,6 +892,7 @@ _selecteddevicelogin = _c.GetString("name");
 if ((_selectedtype).equals(BA.NumberToString(11))) { 
 _selecteddevicemac = _c.GetString("tel");
 _selecteddevicetoken = mostCurrent._cr._decrypttext(mostCurrent.activityBA,_c.GetString("pass"),(int) (1));
+_c.Close();
 _listev = new List();
 _listev.Initialize();
 _listev.Add((Object)("Delete device"));
@@ -1043,6 +1050,7 @@ _iv.setTag((Object)(_id));
  };
  }
 };
+_c.Close();
 _barheight = BA.NumberToString(_lbl.getHeight());
 double _rowposition = _r;
 try {
@@ -1056,6 +1064,7 @@ mostCurrent._sv.getPanel().setHeight((int) (Double.parseDouble(_barheight)*(_r+2
 };
 Common.ProgressDialogHide();
  };
+mostCurrent._webcursor.Close();
 return "";
 }
 public static String  _log_click() throws Exception{

@@ -478,6 +478,7 @@ for (int _i = (int) (0); (step161 > 0 && _i <= limit161) || (step161 < 0 && _i >
 _addrow(_i);
  }
 };
+mostCurrent._rscursor.Close();
 try {
 // A missing row or a non-numeric loop value makes parseDouble throw. The spinners then keep their
 // index-0 defaults from activity_create.

@@ -369,6 +369,7 @@ mostCurrent._txtnccs.setText(BA.ObjectToCharSequence(_c.GetString("eventnccs")))
 mostCurrent._chknoc.setChecked((BA.ObjectToString(Common.True)).equals(_c.GetString("eventnocenabled")));
 mostCurrent._txtnocs.setText(BA.ObjectToCharSequence(_c.GetString("eventnocs")));
  };
+_c.Close();
 return "";
 }
 public static String  _close() throws Exception{

@@ -356,6 +356,10 @@ mostCurrent._others._logmessage(mostCurrent.activityBA,"Online settings saved.")
 mostCurrent._activity.Finish();
 return "";
 }
+public static String  _close() throws Exception{
+mostCurrent._activity.Finish();
+return "";
+}
 public static String  _globals() throws Exception{
 mostCurrent._txtemail = new EditTextWrapper();
 mostCurrent._txtpassword = new EditTextWrapper();

@@ -188,19 +188,19 @@ if (Common.Not(Common.IsPaused(processBA,(Object)(mostCurrent._sensorevents.getO
 Common.CallSubDelayed(processBA,(Object)(mostCurrent._sensorevents.getObject()),"Close");
  };
 if (Common.Not(Common.IsPaused(processBA,(Object)(mostCurrent._main.getObject())))) { 
-Common.CallSubDelayed(processBA,(Object)(mostCurrent._device.getObject()),"Close");
+Common.CallSubDelayed(processBA,(Object)(mostCurrent._main.getObject()),"Close");
  };
 if (Common.Not(Common.IsPaused(processBA,(Object)(mostCurrent._status.getObject())))) { 
-Common.CallSubDelayed(processBA,(Object)(mostCurrent._device.getObject()),"Close");
+Common.CallSubDelayed(processBA,(Object)(mostCurrent._status.getObject()),"Close");
  };
 if (Common.Not(Common.IsPaused(processBA,(Object)(mostCurrent._about.getObject())))) { 
-Common.CallSubDelayed(processBA,(Object)(mostCurrent._device.getObject()),"Close");
+Common.CallSubDelayed(processBA,(Object)(mostCurrent._about.getObject()),"Close");
  };
 if (Common.Not(Common.IsPaused(processBA,(Object)(mostCurrent._settings.getObject())))) { 
-Common.CallSubDelayed(processBA,(Object)(mostCurrent._device.getObject()),"Close");
+Common.CallSubDelayed(processBA,(Object)(mostCurrent._settings.getObject()),"Close");
  };
 if (Common.Not(Common.IsPaused(processBA,(Object)(mostCurrent._gsmdevice.getObject())))) { 
-Common.CallSubDelayed(processBA,(Object)(mostCurrent._device.getObject()),"Close");
+Common.CallSubDelayed(processBA,(Object)(mostCurrent._gsmdevice.getObject()),"Close");
  };
 return "";
 }
@@ -462,6 +462,7 @@ if (true) break;
  };
  }
 };
+_devicecursor.Close();
 if (_registered) { 
 try {
 String _devicepassword = mostCurrent._starter._sql.ExecQuerySingleResult("SELECT pass FROM devices WHERE id = '"+_deviceid+"'");

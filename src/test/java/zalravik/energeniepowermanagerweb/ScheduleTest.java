@@ -68,9 +68,14 @@ public class ScheduleTest {
     assertEquals("true Off " + DateTime.Date(T2) + " " + DateTime.Time(T2) + " Once", row(1));
     assertEquals("false Off Date Time Once", row(2));
     String loop = "";
-    for (var sp : new anywheresoftware.b4a.objects.SpinnerWrapper[] {schedule.mostCurrent._spdays, schedule.mostCurrent._sphours, schedule.mostCurrent._spminutes, schedule.mostCurrent._spseconds})
+    int right = schedule.mostCurrent._label1.getLeft() + schedule.mostCurrent._label1.getWidth();
+    for (var sp : new anywheresoftware.b4a.objects.SpinnerWrapper[] {schedule.mostCurrent._spdays, schedule.mostCurrent._sphours, schedule.mostCurrent._spminutes, schedule.mostCurrent._spseconds}) {
       loop += sp.getSelectedItem();
+      assertTrue(sp.getLeft() >= right);
+      right = sp.getLeft() + sp.getWidth();
+    }
     assertEquals("1234", loop);
+    assertTrue(right <= schedule.mostCurrent._pnl.getWidth());
     Host.answer("GSM device schedule set", AlertDialog.BUTTON_POSITIVE);
     menu(s, "Upload schedule");
     assertEquals(TEL + " 123430" + "03" + hex(T1) + "00" + hex(T2) + "e5" + hex(93784000) + "01", lastSms());

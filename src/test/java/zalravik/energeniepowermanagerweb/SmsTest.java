@@ -168,6 +168,17 @@ public class SmsTest {
   }
 
   @Test
+  public void closingAllScreensClosesEachOneThatShows() throws Exception {
+    ActivityController<main> m = box();
+    MainScreenTest.menu(m.get(), "About");
+    about a = MainScreenTest.open(about.class);
+    smservice._closeallactivities();
+    Host.idle(20);
+    assertTrue(a.isFinishing());
+    assertTrue(m.get().isFinishing());
+  }
+
+  @Test
   public void timeZoneChangeIsLoggedAndRefreshesTheOpenDevice() throws Exception {
     open(box());
     RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra("time-zone", "Asia/Tokyo"));

@@ -27,17 +27,16 @@ views.get("spdays").vw.setTop(views.get("label1").vw.getTop());
 views.get("sphours").vw.setTop(views.get("label1").vw.getTop());
 views.get("spminutes").vw.setTop(views.get("label1").vw.getTop());
 views.get("spseconds").vw.setTop(views.get("label1").vw.getTop());
-views.get("spdays").vw.setWidth((int)(2.0*views.get("label1").vw.getWidth()));
-views.get("sphours").vw.setWidth((int)(2.0*views.get("label1").vw.getWidth()));
-views.get("spminutes").vw.setWidth((int)(2.0*views.get("label1").vw.getWidth()));
-views.get("spseconds").vw.setWidth((int)(2.0*views.get("label1").vw.getWidth()));
+views.get("spdays").vw.setWidth((int)(1.0*views.get("label1").vw.getWidth()));
+views.get("sphours").vw.setWidth((int)(1.0*views.get("label1").vw.getWidth()));
+views.get("spminutes").vw.setWidth((int)(1.0*views.get("label1").vw.getWidth()));
+views.get("spseconds").vw.setWidth((int)(1.0*views.get("label1").vw.getWidth()));
 views.get("spdays").vw.setHeight(views.get("label1").vw.getHeight());
 views.get("sphours").vw.setHeight(views.get("label1").vw.getHeight());
 views.get("spminutes").vw.setHeight(views.get("label1").vw.getHeight());
 views.get("spseconds").vw.setHeight(views.get("label1").vw.getHeight());
-// Columns are laid out in label widths: label at 0, then spinners at 1, 2, 3, 4 widths, each two
-// widths wide, so they overlap their neighbours by one width. With width 1000 the spinners start
-// at 200, 400, 600, 800.
+// Columns are laid out in label widths: label at 0, then spinners at 1, 2, 3, 4 widths, each one
+// width wide, so the row fills the width. With width 1000 the spinners start at 200, 400, 600, 800.
 views.get("spdays").vw.setLeft((int)(1.0*views.get("label1").vw.getWidth()));
 views.get("sphours").vw.setLeft((int)(2.0*views.get("label1").vw.getWidth()));
 views.get("spminutes").vw.setLeft((int)(3.0*views.get("label1").vw.getWidth()));
