@@ -849,17 +849,17 @@ _newstate = _newstate+"00";
  };
  }
 };
-mostCurrent._others._logmessage(mostCurrent.activityBA,"Switching sockets of "+mostCurrent._main._selecteddevicelogin);
+mostCurrent._others._logmessage(mostCurrent.activityBA,"Switching sockets of "+mostCurrent._main._selecteddevicename);
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow(mostCurrent.activityBA,BA.ObjectToCharSequence("Switching sockets: wait for reply from GSM-device..."));
 // The message body is the service's message code, then the device password, then "20", then the
 // per-socket state string built above.
-anywheresoftware.b4a.keywords.Common.CallSubDelayed3(processBA,(Object)(mostCurrent._smservice.getObject()),"Send_SMS",(Object)(mostCurrent._main._selecteddevicemac),(Object)(mostCurrent._smservice._messagecode+mostCurrent._main._selecteddevicetoken+"20"+_newstate));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed3(processBA,(Object)(mostCurrent._smservice.getObject()),"Send_SMS",(Object)(mostCurrent._main._selecteddevicephone),(Object)(mostCurrent._smservice._messagecode+mostCurrent._main._selecteddevicepassword+"20"+_newstate));
 anywheresoftware.b4a.keywords.Common.DoEvents();
  }else {
-mostCurrent._others._logmessage(mostCurrent.activityBA,"Syncronization of "+mostCurrent._main._selecteddevicelogin);
+mostCurrent._others._logmessage(mostCurrent.activityBA,"Syncronization of "+mostCurrent._main._selecteddevicename);
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow(mostCurrent.activityBA,BA.ObjectToCharSequence("Syncronization: wait for reply from GSM-device..."));
 // With no toggled socket, the body ends in "10" instead of "20" and carries no socket states.
-anywheresoftware.b4a.keywords.Common.CallSubDelayed3(processBA,(Object)(mostCurrent._smservice.getObject()),"Send_SMS",(Object)(mostCurrent._main._selecteddevicemac),(Object)(mostCurrent._smservice._messagecode+mostCurrent._main._selecteddevicetoken+"10"));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed3(processBA,(Object)(mostCurrent._smservice.getObject()),"Send_SMS",(Object)(mostCurrent._main._selecteddevicephone),(Object)(mostCurrent._smservice._messagecode+mostCurrent._main._selecteddevicepassword+"10"));
 anywheresoftware.b4a.keywords.Common.DoEvents();
  };
 _load_records("Wait...");

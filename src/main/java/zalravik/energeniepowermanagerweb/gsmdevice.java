@@ -339,9 +339,9 @@ if ((mostCurrent._main._selecteddevice).equals(BA.NumberToString(-1))) {
 mostCurrent._activity.setTitle(BA.ObjectToCharSequence("Add GSM device"));
  }else {
 mostCurrent._activity.setTitle(BA.ObjectToCharSequence("GSM device settings"));
-mostCurrent._txtname.setText(BA.ObjectToCharSequence(mostCurrent._main._selecteddevicelogin));
-mostCurrent._txtphone.setText(BA.ObjectToCharSequence(mostCurrent._main._selecteddevicemac));
-mostCurrent._txtpassword.setText(BA.ObjectToCharSequence(mostCurrent._main._selecteddevicetoken));
+mostCurrent._txtname.setText(BA.ObjectToCharSequence(mostCurrent._main._selecteddevicename));
+mostCurrent._txtphone.setText(BA.ObjectToCharSequence(mostCurrent._main._selecteddevicephone));
+mostCurrent._txtpassword.setText(BA.ObjectToCharSequence(mostCurrent._main._selecteddevicepassword));
  };
 return "";
 }
@@ -380,9 +380,9 @@ mostCurrent._others._logmessage(mostCurrent.activityBA,"GSM device changed: "+_n
  };
 mostCurrent._main._selecteddevice = _id;
 mostCurrent._main._selectedtype = BA.NumberToString(11);
-mostCurrent._main._selecteddevicelogin = _name;
-mostCurrent._main._selecteddevicemac = _tel;
-mostCurrent._main._selecteddevicetoken = _pass;
+mostCurrent._main._selecteddevicename = _name;
+mostCurrent._main._selecteddevicephone = _tel;
+mostCurrent._main._selecteddevicepassword = _pass;
 mostCurrent._main._currentdeviceid = _id;
 mostCurrent._main._currentdevicename = _name;
  // the device confirms by sending the code and password back

@@ -347,7 +347,7 @@ if (Common.Not(mostCurrent._starter._sql.IsInitialized())) {
 mostCurrent._activity.Finish();
 return "";
  };
-mostCurrent._activity.setTitle(BA.ObjectToCharSequence("Sensors: "+mostCurrent._main._selecteddevicelogin));
+mostCurrent._activity.setTitle(BA.ObjectToCharSequence("Sensors: "+mostCurrent._main._selecteddevicename));
 for (_i = 0;_i <= 4;_i = _i + 1) {
 _v = mostCurrent._starter._sql.ExecQuerySingleResult2("SELECT enabled FROM gsmsensors WHERE id = ? AND idx = ?",new String[]{mostCurrent._main._selecteddevice,BA.NumberToString(_i)});
 _flags[_i] = (BA.ObjectToString(Common.True)).equals(_v);
@@ -388,7 +388,7 @@ for (_i = 0;_i <= 4;_i = _i + 1) {
 mostCurrent._starter._sql.ExecNonQuery2("UPDATE gsmsensors SET enabled = ? WHERE id = ? AND idx = ?",Common.ArrayToList(new Object[]{(Object)(BA.ObjectToString(_flags[_i])),(Object)(mostCurrent._main._selecteddevice),(Object)(BA.NumberToString(_i))}));
 }
 mostCurrent._main._activity_gsmalarm = Common.False;
-mostCurrent._others._logmessage(mostCurrent.activityBA,"Sensors setup saved: "+mostCurrent._main._selecteddevicelogin);
+mostCurrent._others._logmessage(mostCurrent.activityBA,"Sensors setup saved: "+mostCurrent._main._selecteddevicename);
 return "";
 }
 public static String  _showsensors() throws Exception{

@@ -453,7 +453,7 @@ anywheresoftware.b4a.keywords.Common.ExitApplication();
 try {
 // Shows the device name, the 1-based socket number and the socket name. Any failure, such as
 // missing shared state, returns to main and closes this screen.
-mostCurrent._lbldevice.setText(BA.ObjectToCharSequence(mostCurrent._main._selecteddevicelogin+" (socket "+BA.NumberToString((mostCurrent._device._clickedindex+1))+": ''"+mostCurrent._starter._sql.ExecQuerySingleResult("SELECT name FROM sockets WHERE id = '"+mostCurrent._main._selecteddevice+"' AND idx ='"+BA.NumberToString(mostCurrent._device._clickedindex)+"'")+"'')"));
+mostCurrent._lbldevice.setText(BA.ObjectToCharSequence(mostCurrent._main._selecteddevicename+" (socket "+BA.NumberToString((mostCurrent._device._clickedindex+1))+": ''"+mostCurrent._starter._sql.ExecQuerySingleResult("SELECT name FROM sockets WHERE id = '"+mostCurrent._main._selecteddevice+"' AND idx ='"+BA.NumberToString(mostCurrent._device._clickedindex)+"'")+"'')"));
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
@@ -499,7 +499,7 @@ mostCurrent._spseconds.setSelectedIndex((int) ((_liftime-Double.parseDouble(most
 // screen.
 if (mostCurrent._starter._sql.ExecQuerySingleResult("SELECT time FROM devices WHERE id = '"+mostCurrent._main._selecteddevice+"'")== null) { 
 mostCurrent._others._showmessage(mostCurrent.activityBA,"Set up device's time first",anywheresoftware.b4a.keywords.Common.True);
-mostCurrent._others._showalert(mostCurrent.activityBA,"Set up device's time first: "+mostCurrent._main._selecteddevicelogin);
+mostCurrent._others._showalert(mostCurrent.activityBA,"Set up device's time first: "+mostCurrent._main._selecteddevicename);
 if ((mostCurrent._main._selectedtype).equals(BA.NumberToString(11))) { 
 mostCurrent._activity.Finish();
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._gsmsensors.getObject()));
@@ -607,7 +607,7 @@ mostCurrent._starter._sql.ExecNonQuery("DELETE FROM schedule WHERE id = '"+mostC
 mostCurrent._starter._sql.ExecNonQuery("UPDATE sockets SET loop = '"+BA.NumberToString(0)+"' WHERE id = '"+mostCurrent._main._selecteddevice+"' AND idx ='"+BA.NumberToString(mostCurrent._device._clickedindex)+"'");
 // The SMS is the device password, "31" and the socket index as two digits. For example, socket
 // index 3 gives the suffix "3103".
-anywheresoftware.b4a.keywords.Common.CallSubDelayed3(processBA,(Object)(mostCurrent._smservice.getObject()),"Send_SMS",(Object)(mostCurrent._main._selecteddevicemac),(Object)(mostCurrent._main._selecteddevicetoken+"31"+anywheresoftware.b4a.keywords.Common.NumberFormat(mostCurrent._device._clickedindex,(int) (2),(int) (0))));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed3(processBA,(Object)(mostCurrent._smservice.getObject()),"Send_SMS",(Object)(mostCurrent._main._selecteddevicephone),(Object)(mostCurrent._main._selecteddevicepassword+"31"+anywheresoftware.b4a.keywords.Common.NumberFormat(mostCurrent._device._clickedindex,(int) (2),(int) (0))));
 anywheresoftware.b4a.keywords.Common.DoEvents();
 mostCurrent._activity.Finish();
  };
@@ -718,7 +718,7 @@ if ((_res).equals(BA.NumberToString(anywheresoftware.b4a.keywords.Common.DialogR
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow(mostCurrent.activityBA,BA.ObjectToCharSequence("Schedule downloading: wait for reply from GSM-device..."));
 // The download request uses code "32" with the same two-digit socket suffix. Nothing local changes
 // until a reply arrives elsewhere.
-anywheresoftware.b4a.keywords.Common.CallSubDelayed3(processBA,(Object)(mostCurrent._smservice.getObject()),"Send_SMS",(Object)(mostCurrent._main._selecteddevicemac),(Object)(mostCurrent._main._selecteddevicetoken+"32"+anywheresoftware.b4a.keywords.Common.NumberFormat(mostCurrent._device._clickedindex,(int) (2),(int) (0))));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed3(processBA,(Object)(mostCurrent._smservice.getObject()),"Send_SMS",(Object)(mostCurrent._main._selecteddevicephone),(Object)(mostCurrent._main._selecteddevicepassword+"32"+anywheresoftware.b4a.keywords.Common.NumberFormat(mostCurrent._device._clickedindex,(int) (2),(int) (0))));
 anywheresoftware.b4a.keywords.Common.DoEvents();
  };
  }else {
@@ -783,7 +783,7 @@ String _res = "";
 _res = BA.NumberToString(anywheresoftware.b4a.keywords.Common.Msgbox2(BA.ObjectToCharSequence("Schedule SMS is to be sent now to this device for socket "+BA.NumberToString((mostCurrent._device._clickedindex+1))),BA.ObjectToCharSequence("GSM device schedule set:"),"Send now","Cancel","",(android.graphics.Bitmap)(anywheresoftware.b4a.keywords.Common.Null),mostCurrent.activityBA));
 if ((_res).equals(BA.NumberToString(anywheresoftware.b4a.keywords.Common.DialogResponse.CANCEL)) == false) { 
 anywheresoftware.b4a.keywords.Common.ProgressDialogShow(mostCurrent.activityBA,BA.ObjectToCharSequence("Schedule: wait for reply from GSM-device..."));
-anywheresoftware.b4a.keywords.Common.CallSubDelayed3(processBA,(Object)(mostCurrent._smservice.getObject()),"Send_SMS",(Object)(mostCurrent._main._selecteddevicemac),(Object)(_mcode));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed3(processBA,(Object)(mostCurrent._smservice.getObject()),"Send_SMS",(Object)(mostCurrent._main._selecteddevicephone),(Object)(_mcode));
 anywheresoftware.b4a.keywords.Common.DoEvents();
 // Re-runs the resume logic so the list shows what was just saved.
 _activity_resume();
@@ -807,7 +807,7 @@ String _p = "";
 String _h = "";
 // The prefix is the message code, the device password and "30". Per-row commands are appended to
 // it in the loop below.
-_mcode = mostCurrent._smservice._messagecode+mostCurrent._main._selecteddevicetoken+"30";
+_mcode = mostCurrent._smservice._messagecode+mostCurrent._main._selecteddevicepassword+"30";
 // Clears this socket's stored rows before the loop rewrites them. That happens before the send
 // dialog, so cancelling the send still leaves the local table rewritten.
 mostCurrent._starter._sql.ExecNonQuery("DELETE FROM schedule WHERE id = '"+mostCurrent._main._selecteddevice+"' AND socket = '"+BA.NumberToString(mostCurrent._device._clickedindex)+"'");

@@ -359,7 +359,7 @@ _c = new SQL.CursorWrapper();
 _c.setObject(mostCurrent._starter._sql.ExecQuery2("SELECT * FROM sockets WHERE id = ? AND idx = ?",new String[]{mostCurrent._main._selecteddevice,BA.NumberToString(mostCurrent._device._clickedindex)}));
 if (_c.getRowCount()>0) { 
 _c.setPosition((int) (0));
-mostCurrent._lblsocket.setText(BA.ObjectToCharSequence(mostCurrent._main._selecteddevicelogin+" (socket "+BA.NumberToString((mostCurrent._device._clickedindex+1))+": ''"+_c.GetString("name")+"'')"));
+mostCurrent._lblsocket.setText(BA.ObjectToCharSequence(mostCurrent._main._selecteddevicename+" (socket "+BA.NumberToString((mostCurrent._device._clickedindex+1))+": ''"+_c.GetString("name")+"'')"));
 mostCurrent._chkt.setChecked((BA.ObjectToString(Common.True)).equals(_c.GetString("eventtenabled")));
 mostCurrent._txtts.setText(BA.ObjectToCharSequence(_c.GetString("eventts")));
 mostCurrent._txttmin.setText(BA.ObjectToCharSequence(_c.GetString("eventtmin")));
@@ -398,7 +398,7 @@ return "";
 }
 public static String  _savedevicesetup() throws Exception{
 mostCurrent._starter._sql.ExecNonQuery2("UPDATE sockets SET eventtenabled = ?, eventts = ?, eventtmin = ?, eventtmax = ?, eventnccenabled = ?, eventnccs = ?, eventnocenabled = ?, eventnocs = ? WHERE id = ? AND idx = ?",Common.ArrayToList(new Object[]{(Object)(BA.ObjectToString(mostCurrent._chkt.getChecked())),(Object)(mostCurrent._txtts.getText().trim()),(Object)(mostCurrent._txttmin.getText().trim()),(Object)(mostCurrent._txttmax.getText().trim()),(Object)(BA.ObjectToString(mostCurrent._chkncc.getChecked())),(Object)(mostCurrent._txtnccs.getText().trim()),(Object)(BA.ObjectToString(mostCurrent._chknoc.getChecked())),(Object)(mostCurrent._txtnocs.getText().trim()),(Object)(mostCurrent._main._selecteddevice),(Object)(BA.NumberToString(mostCurrent._device._clickedindex))}));
-mostCurrent._others._logmessage(mostCurrent.activityBA,"Sensors events saved: "+mostCurrent._main._selecteddevicelogin);
+mostCurrent._others._logmessage(mostCurrent.activityBA,"Sensors events saved: "+mostCurrent._main._selecteddevicename);
 return "";
 }
 }

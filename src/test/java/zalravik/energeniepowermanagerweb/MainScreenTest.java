@@ -322,8 +322,8 @@ public class MainScreenTest {
     alpha.findViewById(R.id.lbldevicename).performClick();
     assertEquals(device.class.getName(), next().getComponent().getClassName());
     assertEquals("7", main._selecteddevice);
-    assertEquals("111", main._selecteddevicemac);
-    assertEquals("pw12", main._selecteddevicetoken);
+    assertEquals("111", main._selecteddevicephone);
+    assertEquals("pw12", main._selecteddevicepassword);
     beta.findViewById(R.id.ivsocket3).performClick();
     assertEquals(device.class.getName(), next().getComponent().getClassName());
     assertEquals("8", main._selecteddevice);
