@@ -448,7 +448,7 @@ mostCurrent._webviewextras.SetWebViewClient(mostCurrent._webviewclient1.getObjec
 mostCurrent._chromeclient.Initialize(mostCurrent.activityBA,"");
 mostCurrent._webviewextras.SetWebChromeClient(mostCurrent._chromeclient.getObject());
 if (_firsttime) { 
-mostCurrent._starter._secondarytext = mostCurrent._starter._pendingtextc;
+mostCurrent._starter._lasturl = mostCurrent._starter._starturl;
 mostCurrent._webviewextras.SetInitialScale((int) (100));
  };
 // keep the web view resized above the soft keyboard
@@ -496,8 +496,8 @@ if (mostCurrent._webviewextras.CanGoback()) {
 mostCurrent._wv.Back();
 return true;
  }
-if (!mostCurrent._wv.getUrl().equals(mostCurrent._starter._pendingtextc)) { 
-mostCurrent._wv.LoadUrl(mostCurrent._starter._pendingtextc);
+if (!mostCurrent._wv.getUrl().equals(mostCurrent._starter._starturl)) { 
+mostCurrent._wv.LoadUrl(mostCurrent._starter._starturl);
 return true;
  }
 return !_if_exit();
@@ -532,9 +532,9 @@ mostCurrent._wv.setWidth(Common.PerXToCurrent((float) (100),mostCurrent.activity
 mostCurrent._wv.setHeight(Common.PerYToCurrent((float) (100),mostCurrent.activityBA));
 _afterchange();
 mostCurrent._others._internet_connected(mostCurrent.activityBA);
-mostCurrent._webviewsettings.setLoadsImagesAutomatically(mostCurrent._wv.getObject(),mostCurrent._starter._dbreadyflag);
-if (!mostCurrent._starter._secondarytext.equals("")) { 
-mostCurrent._wv.LoadUrl(mostCurrent._starter._secondarytext);
+mostCurrent._webviewsettings.setLoadsImagesAutomatically(mostCurrent._wv.getObject(),mostCurrent._starter._loadimages);
+if (!mostCurrent._starter._lasturl.equals("")) { 
+mostCurrent._wv.LoadUrl(mostCurrent._starter._lasturl);
  };
 mostCurrent._wv.setVisible(true);
 Common.DoEvents();
@@ -1134,10 +1134,10 @@ return "";
 public static String  _show_web(boolean _val) throws Exception{
 if (_val) { 
 mostCurrent._others._internet_connected(mostCurrent.activityBA);
-if (mostCurrent._starter._secondarytext.toLowerCase().startsWith("file://")) { 
-mostCurrent._starter._secondarytext = mostCurrent._starter._pendingtextc;
+if (mostCurrent._starter._lasturl.toLowerCase().startsWith("file://")) { 
+mostCurrent._starter._lasturl = mostCurrent._starter._starturl;
  };
-mostCurrent._wv.LoadUrl(mostCurrent._starter._secondarytext);
+mostCurrent._wv.LoadUrl(mostCurrent._starter._lasturl);
  };
 mostCurrent._wv.setVisible(_val);
 mostCurrent._sv.setVisible(_val);
@@ -1185,7 +1185,7 @@ return "";
 public static boolean  _webviewclient1_overrideurl(String _url) throws Exception{
 if (!_url.toLowerCase().startsWith("data:")) { 
 mostCurrent._others._internet_connected(mostCurrent.activityBA);
-mostCurrent._starter._secondarytext = _url;
+mostCurrent._starter._lasturl = _url;
 Common.ProgressDialogShow(mostCurrent.activityBA,BA.ObjectToCharSequence(""));
 mostCurrent._webviewextras.SetInitialScale((int) (100));
  };
@@ -1193,7 +1193,7 @@ return false;
 }
 public static String  _webviewclient1_pagefinished(String _url) throws Exception{
 Common.ProgressDialogHide();
-mostCurrent._starter._secondarytext = _url;
+mostCurrent._starter._lasturl = _url;
 return "";
 }
 public static String  _webviewclient1_receivederror(int _errorcode,String _description,String _failingurl) throws Exception{
@@ -1205,7 +1205,7 @@ public static boolean  _wv_overrideurl(String _url) throws Exception{
 Common.ProgressDialogShow(mostCurrent.activityBA,BA.ObjectToCharSequence(""));
 Common.DoEvents();
 if (!_url.toLowerCase().startsWith("data:")) { 
-mostCurrent._starter._secondarytext = _url;
+mostCurrent._starter._lasturl = _url;
  };
 return false;
 }
@@ -1214,13 +1214,13 @@ Common.ProgressDialogHide();
 if (!_url.toLowerCase().startsWith("http")) { 
 Common.ToastMessageShow(BA.ObjectToCharSequence(_url),true);
  };
-mostCurrent._starter._secondarytext = _url;
+mostCurrent._starter._lasturl = _url;
 return "";
 }
 public static String  _wv_sync() throws Exception{
 mostCurrent._others._internet_connected(mostCurrent.activityBA);
 Common.ProgressDialogShow(mostCurrent.activityBA,BA.ObjectToCharSequence(""));
-mostCurrent._wv.LoadUrl(mostCurrent._starter._pendingtextc);
+mostCurrent._wv.LoadUrl(mostCurrent._starter._starturl);
 return "";
 }
 public static String  _timezonechanged() throws Exception{

@@ -467,7 +467,7 @@ if (_registered) {
 try {
 String _devicepassword = mostCurrent._starter._sql.ExecQuerySingleResult("SELECT pass FROM devices WHERE id = '"+_deviceid+"'");
 mostCurrent._crhelper._crypttext(processBA,_devicepassword,(int) (1));
-mostCurrent._starter._lastvalue = mostCurrent._others._currenttimestamp(processBA);
+mostCurrent._starter._lastreplytime = mostCurrent._others._currenttimestamp(processBA);
  // an 8 character reply confirms a pending registration
 if (_body.length()==8) { 
 if (_body.startsWith(_messagecode+mostCurrent._gsmdevice._pendingpassword)) { 

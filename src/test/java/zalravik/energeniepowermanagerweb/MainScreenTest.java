@@ -124,7 +124,7 @@ public class MainScreenTest {
   @Test
   public void syncReloadsStartPageAndGsmDevicesTogglesWeb() throws Exception {
     main m = Host.start(false).get();
-    starter._pendingtextc = START;
+    starter._starturl = START;
     m._wv.LoadUrl("http://start.test/other");
     m._wv.setVisible(false);
     menu(m, "Sync");
@@ -203,7 +203,7 @@ public class MainScreenTest {
   @Test
   public void addWifiDeviceThroughWizard() throws Exception {
     main m = Host.start(false).get();
-    starter._pendingtextc = START;
+    starter._starturl = START;
     PackageInfo pi = new PackageInfo();
     pi.packageName = "energenie.setup";
     shadowOf(app().getPackageManager()).installPackage(pi);
@@ -280,7 +280,7 @@ public class MainScreenTest {
   @Test
   public void backKeyGoesBackInWebElseAsksToHide() throws Exception {
     main m = Host.start(false).get();
-    starter._pendingtextc = START;
+    starter._starturl = START;
     m._wv.setVisible(false);
     back(m);
     assertTrue(m._wv.getVisible());
