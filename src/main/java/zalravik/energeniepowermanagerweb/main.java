@@ -454,7 +454,7 @@ mostCurrent._webviewextras.SetInitialScale((int) (100));
 // keep the web view resized above the soft keyboard
 JavaObject _activityobject = new JavaObject();
 _activityobject.setObject(mostCurrent._activity.getObject());
-_activityobject.RunMethodJO("getContext",(Object[]) Common.Null).RunMethodJO("getWindow",(Object[]) Common.Null).RunMethod("setSoftInputMode",new Object[]{16});
+_activityobject.RunMethodJO("getContext",(Object[]) Common.Null).RunMethodJO("getWindow",(Object[]) Common.Null).RunMethod("setSoftInputMode",new Object[]{android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE});
 mostCurrent._webviewparent = _activityobject.RunMethodJO("getParent",(Object[]) Common.Null);
 _afterchange();
 mostCurrent._activity.AddMenuItem3(BA.ObjectToCharSequence("Sync"),"Sync",Common.LoadBitmap(File.getDirAssets(),"sync.png").getObject(),true);
@@ -594,13 +594,12 @@ return _static.GetFieldJO("processBA");
 public static JavaObject  _getcontextjavaobject() throws Exception{
 return (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _getprocessbajavaobject().GetField("context"));
 }
-public static boolean  _gg_g() throws Exception{
+public static boolean  _findsetupwizard() throws Exception{
 PackageManagerWrapper _pm = null;
 List _packs = null;
 int _i = 0;
 String _name = "";
 _pm = new PackageManagerWrapper();
-new List().Initialize();
 _packs = _pm.GetInstalledPackages();
 {
 final int limit3 = (int) (_packs.getSize()-1);
@@ -646,7 +645,6 @@ _listev.Add((Object)("EG-SMS (GSM controlled device)"));
 _listev.Add((Object)("EG-SMS is not supported on this Android"));
  };
 _listev.Add((Object)("EG-PM1W (WiFi controlled device)"));
-new id();
 _keys = BA.NumberToString(id.InputList1(_listev,"Choose device to be added:",mostCurrent.activityBA));
 if ((_keys).equals(BA.NumberToString(0))) { 
 if (_hassystemfeature("android.hardware.telephony")) { 
@@ -658,18 +656,17 @@ Common.StartActivity(processBA,mostCurrent._gsmdevice.getObject());
 }else if((_keys).equals(BA.NumberToString(1))) { 
 Common.ProgressDialogShow2(mostCurrent.activityBA,BA.ObjectToCharSequence(""),false);
 Common.DoEvents();
-_gg_g();
+_findsetupwizard();
 Common.ProgressDialogHide();
 if (!_energenie_setup_installed) { 
 _input = Common.Msgbox2(BA.ObjectToCharSequence("Would you like to install Energenie Setup Wizard for help ?"),BA.ObjectToCharSequence("App from Play Market:"),"Yes","Cancel","No, thanks",(Bitmap)(Common.Null),mostCurrent.activityBA);
-new Phone.PhoneIntents();
 if (_input==DialogResponse.POSITIVE) { 
 Common.StartActivity(processBA,Phone.PhoneIntents.OpenBrowser("https://play.google.com/store/apps/details?id=energenie.setup"));
  }else if(_input==DialogResponse.NEGATIVE) { 
 Common.Msgbox(BA.ObjectToCharSequence("* Plug EG-PM1W product into the AC power socket, \n* make hardware reset (press and hold for 5 seconds the hidden reset button), \n* tap OK and connect to the WiFi network of the device manually."),BA.ObjectToCharSequence(""),mostCurrent.activityBA);
 _i = new IntentWrapper();
 _i.Initialize("android.settings.WIFI_SETTINGS","");
-_i.setFlags((int) (0x10000000)); // Intent.FLAG_ACTIVITY_NEW_TASK
+_i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 Common.StartService(processBA,mostCurrent._serv.getObject());
 Common.ToastMessageShow(BA.ObjectToCharSequence("Select and connect to the network of your WiFi device"),true);
 Common.ToastMessageShow(BA.ObjectToCharSequence("Select and connect to the network of your WiFi device"),true);
@@ -898,7 +895,6 @@ _listev.Initialize();
 _listev.Add((Object)("Delete device"));
 _listev.Add((Object)("Edit device settings"));
 _listev.Add((Object)("Get status"));
-new id();
 _keys = BA.NumberToString(id.InputList1(_listev,"GSM device ''"+_selecteddevicename+"''",mostCurrent.activityBA));
 if ((_keys).equals(BA.NumberToString(0))) { 
 String _answer = BA.NumberToString(Common.Msgbox2(BA.ObjectToCharSequence("Are you sure ?"),BA.ObjectToCharSequence("Delete GSM device:"),"DELETE","Cancel","",(Bitmap)(Common.Null),mostCurrent.activityBA));
@@ -1052,9 +1048,8 @@ _iv.setTag((Object)(_id));
 };
 _c.Close();
 _barheight = BA.NumberToString(_lbl.getHeight());
-double _rowposition = _r;
 try {
-_flpanel.setTop((int) (_rowposition*Double.parseDouble(_barheight)));
+_flpanel.setTop((int) (_r*Double.parseDouble(_barheight)));
 _flpanel.setHeight((int) (Double.parseDouble(_barheight)));
  } 
        catch (Exception e) {
@@ -1145,7 +1140,6 @@ return "";
 }
 public static String  _startactivityforresult(IntentWrapper _i) throws Exception{
 JavaObject _jo = null;
-new JavaObject();
 _jo = _getprocessbajavaobject();
 _ion = _jo.CreateEvent(processBA,"anywheresoftware.b4a.IOnActivityResult","ion",Common.Null);
 _jo.RunMethod("startActivityForResult",new Object[]{_ion,_i.getObject()});

@@ -261,7 +261,6 @@ _notification.setSound(anywheresoftware.b4a.keywords.Common.False);
 _notification.SetInfoNew(processBA,BA.ObjectToCharSequence("Power Manager:"),BA.ObjectToCharSequence("Started OK"),(java.lang.Object)(mostCurrent._mainmodule.getObject()));
 _notification.Notify((int) (1));
 mostCurrent._service.StartForeground((int) (1),(android.app.Notification)(_notification.getObject()));
-new Phone();
 _deviceinfo = "API"+BA.NumberToString(Phone.getSdkVersion())+""+Phone.getManufacturer()+"; Model="+Phone.getModel()+"; Product="+Phone.getProduct();
 _pe.Initialize(processBA,"ph");
 _db_start();
