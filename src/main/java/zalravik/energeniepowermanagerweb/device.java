@@ -598,20 +598,20 @@ return "";
 }
 public static String  _btnsocket_click() throws Exception{
 anywheresoftware.b4a.objects.ButtonWrapper _btn = null;
-int _receivedbuttontext = 0;
+int _socketnumber = 0;
 if (mostCurrent._others._internet_connected(mostCurrent.activityBA)) { 
 _btn = new anywheresoftware.b4a.objects.ButtonWrapper();
 _btn.setObject((android.widget.Button)(anywheresoftware.b4a.keywords.Common.Sender(mostCurrent.activityBA)));
 // The tag holds the "idx" value from the row, and the stored index is that value plus one; the
 // arrays below are indexed with the raw tag.
-_receivedbuttontext = (int) (BA.ObjectToNumber(_btn.getTag()))+1;
+_socketnumber = (int) (BA.ObjectToNumber(_btn.getTag()))+1;
 _btn.setTextSize((float) (12));
 _btn.setGravity(anywheresoftware.b4a.keywords.Common.Bit.Or(anywheresoftware.b4a.keywords.Common.Gravity.CENTER_HORIZONTAL,anywheresoftware.b4a.keywords.Common.Gravity.CENTER_VERTICAL));
 if ((mostCurrent._main._selectedtype).equals(BA.NumberToString(11))) { 
 if ((mostCurrent._main._selectedtype).equals(BA.NumberToString(11))) { 
  // GSM device: only the local state changes here, sending is done by SMS sync
 _btn.setText(BA.ObjectToCharSequence("Use Sync"));
-mostCurrent._selectedsocketindex = BA.NumberToString(_receivedbuttontext);
+mostCurrent._selectedsocketindex = BA.NumberToString(_socketnumber);
 // The current state decides: any state other than 1 flips the button to on, a state of 1 flips it
 // to off.
 switch (BA.switchObjectToInt(BA.NumberToString(_socketstates[(int) (BA.ObjectToNumber(_btn.getTag()))]),"1")) {
@@ -686,11 +686,11 @@ _lblsocketname_click();
 return "";
 }
 public static String  _lblsocketname_click() throws Exception{
-anywheresoftware.b4a.objects.LabelWrapper _btn = null;
-_btn = new anywheresoftware.b4a.objects.LabelWrapper();
-_btn.setObject((android.widget.TextView)(anywheresoftware.b4a.keywords.Common.Sender(mostCurrent.activityBA)));
+anywheresoftware.b4a.objects.LabelWrapper _lbl = null;
+_lbl = new anywheresoftware.b4a.objects.LabelWrapper();
+_lbl.setObject((android.widget.TextView)(anywheresoftware.b4a.keywords.Common.Sender(mostCurrent.activityBA)));
 // The clicked index comes from the label tag, which load_records sets to the socket's "idx" value.
-_clickedindex = (int) (BA.ObjectToNumber(_btn.getTag()));
+_clickedindex = (int) (BA.ObjectToNumber(_lbl.getTag()));
 if ((mostCurrent._main._selectedtype).equals(BA.NumberToString(11))) { 
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurrent._schedule.getObject()));
  }else {

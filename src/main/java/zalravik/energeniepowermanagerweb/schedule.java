@@ -409,29 +409,29 @@ mostCurrent._sphours.Clear();
 {
 final int step41 = 1;
 final int limit41 = (int) (23);
-for (int _i = 00 ; (step41 > 0 && _i <= limit41) || (step41 < 0 && _i >= limit41); _i = ((int)(0 + _i + step41)) ) {
+for (int _i = 0 ; (step41 > 0 && _i <= limit41) || (step41 < 0 && _i >= limit41); _i = ((int)(0 + _i + step41)) ) {
 mostCurrent._sphours.Add(BA.NumberToString(_i));
  }
 };
-mostCurrent._sphours.setSelectedIndex((int) (00));
+mostCurrent._sphours.setSelectedIndex((int) (0));
 mostCurrent._spminutes.Clear();
 {
 final int step48 = 1;
 final int limit48 = (int) (59);
-for (int _i = 00 ; (step48 > 0 && _i <= limit48) || (step48 < 0 && _i >= limit48); _i = ((int)(0 + _i + step48)) ) {
+for (int _i = 0 ; (step48 > 0 && _i <= limit48) || (step48 < 0 && _i >= limit48); _i = ((int)(0 + _i + step48)) ) {
 mostCurrent._spminutes.Add(BA.NumberToString(_i));
  }
 };
-mostCurrent._spminutes.setSelectedIndex((int) (00));
+mostCurrent._spminutes.setSelectedIndex((int) (0));
 mostCurrent._spseconds.Clear();
 {
 final int step55 = 1;
 final int limit55 = (int) (59);
-for (int _i = 00 ; (step55 > 0 && _i <= limit55) || (step55 < 0 && _i >= limit55); _i = ((int)(0 + _i + step55)) ) {
+for (int _i = 0 ; (step55 > 0 && _i <= limit55) || (step55 < 0 && _i >= limit55); _i = ((int)(0 + _i + step55)) ) {
 mostCurrent._spseconds.Add(BA.NumberToString(_i));
  }
 };
-mostCurrent._spseconds.setSelectedIndex((int) (00));
+mostCurrent._spseconds.setSelectedIndex((int) (0));
 mostCurrent._customlistview._initialize(mostCurrent.activityBA,schedule.getObject(),"clv");
 // The list fills the whole panel. The panel's size is only known here because activity_create runs
 // after the first layout pass.
@@ -481,15 +481,15 @@ mostCurrent._rscursor.Close();
 try {
 // A missing row or a non-numeric loop value makes parseDouble throw. The spinners then keep their
 // index-0 defaults from activity_create.
-long _liftime = (long) (Double.parseDouble(mostCurrent._starter._sql.ExecQuerySingleResult("SELECT loop FROM sockets WHERE id = '"+mostCurrent._main._selecteddevice+"' AND idx ='"+BA.NumberToString(mostCurrent._device._clickedindex)+"'")));
+long _looptime = (long) (Double.parseDouble(mostCurrent._starter._sql.ExecQuerySingleResult("SELECT loop FROM sockets WHERE id = '"+mostCurrent._main._selecteddevice+"' AND idx ='"+BA.NumberToString(mostCurrent._device._clickedindex)+"'")));
 // Splits the stored loop ticks back into the four spinners, largest unit first. Each later step
 // subtracts what the earlier spinners already hold. Example: 93784000 gives days 1, then a 7384000
 // remainder gives hours 2, and so on. A value above 180 days makes setSelectedIndex go out of
 // range; the catch below swallows that and leaves later spinners at 0.
-mostCurrent._spdays.setSelectedIndex((int) ((_liftime)/(double)(anywheresoftware.b4a.keywords.Common.DateTime.TicksPerDay)));
-mostCurrent._sphours.setSelectedIndex((int) ((_liftime-Double.parseDouble(mostCurrent._spdays.getSelectedItem())*anywheresoftware.b4a.keywords.Common.DateTime.TicksPerDay)/(double)(anywheresoftware.b4a.keywords.Common.DateTime.TicksPerHour)));
-mostCurrent._spminutes.setSelectedIndex((int) ((_liftime-Double.parseDouble(mostCurrent._spdays.getSelectedItem())*anywheresoftware.b4a.keywords.Common.DateTime.TicksPerDay-Double.parseDouble(mostCurrent._sphours.getSelectedItem())*anywheresoftware.b4a.keywords.Common.DateTime.TicksPerHour)/(double)(anywheresoftware.b4a.keywords.Common.DateTime.TicksPerMinute)));
-mostCurrent._spseconds.setSelectedIndex((int) ((_liftime-Double.parseDouble(mostCurrent._spdays.getSelectedItem())*anywheresoftware.b4a.keywords.Common.DateTime.TicksPerDay-Double.parseDouble(mostCurrent._sphours.getSelectedItem())*anywheresoftware.b4a.keywords.Common.DateTime.TicksPerHour-Double.parseDouble(mostCurrent._spminutes.getSelectedItem())*anywheresoftware.b4a.keywords.Common.DateTime.TicksPerMinute)/(double)anywheresoftware.b4a.keywords.Common.DateTime.TicksPerSecond));
+mostCurrent._spdays.setSelectedIndex((int) ((_looptime)/(double)(anywheresoftware.b4a.keywords.Common.DateTime.TicksPerDay)));
+mostCurrent._sphours.setSelectedIndex((int) ((_looptime-Double.parseDouble(mostCurrent._spdays.getSelectedItem())*anywheresoftware.b4a.keywords.Common.DateTime.TicksPerDay)/(double)(anywheresoftware.b4a.keywords.Common.DateTime.TicksPerHour)));
+mostCurrent._spminutes.setSelectedIndex((int) ((_looptime-Double.parseDouble(mostCurrent._spdays.getSelectedItem())*anywheresoftware.b4a.keywords.Common.DateTime.TicksPerDay-Double.parseDouble(mostCurrent._sphours.getSelectedItem())*anywheresoftware.b4a.keywords.Common.DateTime.TicksPerHour)/(double)(anywheresoftware.b4a.keywords.Common.DateTime.TicksPerMinute)));
+mostCurrent._spseconds.setSelectedIndex((int) ((_looptime-Double.parseDouble(mostCurrent._spdays.getSelectedItem())*anywheresoftware.b4a.keywords.Common.DateTime.TicksPerDay-Double.parseDouble(mostCurrent._sphours.getSelectedItem())*anywheresoftware.b4a.keywords.Common.DateTime.TicksPerHour-Double.parseDouble(mostCurrent._spminutes.getSelectedItem())*anywheresoftware.b4a.keywords.Common.DateTime.TicksPerMinute)/(double)anywheresoftware.b4a.keywords.Common.DateTime.TicksPerSecond));
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
@@ -628,7 +628,7 @@ return "";
 public static String  _addrow(int _i) throws Exception{
 anywheresoftware.b4a.objects.PanelWrapper _r = null;
 anywheresoftware.b4a.objects.CompoundButtonWrapper.CheckBoxWrapper _chk = null;
-anywheresoftware.b4a.objects.SpinnerWrapper _spr1 = null;
+anywheresoftware.b4a.objects.SpinnerWrapper _spstate = null;
 anywheresoftware.b4a.objects.LabelWrapper _lbldate = null;
 anywheresoftware.b4a.objects.ButtonWrapper _btntime = null;
 anywheresoftware.b4a.objects.SpinnerWrapper _sp = null;
@@ -640,14 +640,14 @@ _chk.Initialize(mostCurrent.activityBA,"chk");
 _chk.setChecked(anywheresoftware.b4a.keywords.Common.False);
 _chk.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 _chk.setColor(anywheresoftware.b4a.keywords.Common.Colors.White);
-_spr1 = new anywheresoftware.b4a.objects.SpinnerWrapper();
-_spr1.Initialize(mostCurrent.activityBA,"spState");
-_spr1.setPrompt(BA.ObjectToCharSequence("Switch the socket:"));
-_spr1.Add("Off");
-_spr1.Add("On");
-_spr1.setSelectedIndex((int) (0));
-_spr1.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
-_spr1.setColor(anywheresoftware.b4a.keywords.Common.Colors.White);
+_spstate = new anywheresoftware.b4a.objects.SpinnerWrapper();
+_spstate.Initialize(mostCurrent.activityBA,"spState");
+_spstate.setPrompt(BA.ObjectToCharSequence("Switch the socket:"));
+_spstate.Add("Off");
+_spstate.Add("On");
+_spstate.setSelectedIndex((int) (0));
+_spstate.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
+_spstate.setColor(anywheresoftware.b4a.keywords.Common.Colors.White);
 _lbldate = new anywheresoftware.b4a.objects.LabelWrapper();
 _lbldate.Initialize(mostCurrent.activityBA,"lblDate");
 _lbldate.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.CENTER);
@@ -671,7 +671,7 @@ _sp.setSelectedIndex((int) (0));
 _sp.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
 _sp.setColor(anywheresoftware.b4a.keywords.Common.Colors.White);
 _r.AddView((android.view.View)(_chk.getObject()),(int) (0),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (2)),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (12),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (10),mostCurrent.activityBA));
-_r.AddView((android.view.View)(_spr1.getObject()),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (12),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (2)),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (27),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (10),mostCurrent.activityBA));
+_r.AddView((android.view.View)(_spstate.getObject()),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (12),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (2)),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (27),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (10),mostCurrent.activityBA));
 _r.AddView((android.view.View)(_lbldate.getObject()),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (29),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (2)),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (25),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (10),mostCurrent.activityBA));
 _r.AddView((android.view.View)(_btntime.getObject()),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (52+2),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (2)),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (20),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (10),mostCurrent.activityBA)+anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (2+2)));
 _r.AddView((android.view.View)(_sp.getObject()),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (72+2),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (2)),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (40),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (10),mostCurrent.activityBA));
@@ -684,7 +684,7 @@ mostCurrent._rscursor.setPosition(_i);
 // The spinner indexes come straight from the stored columns. "s" holds the Once/Periodic index and
 // "loop" holds the On/Off index, because the insert in _setschedule_click writes them crossed
 // over. This read undoes that swap.
-_spr1.setSelectedIndex(mostCurrent._rscursor.GetInt("s"));
+_spstate.setSelectedIndex(mostCurrent._rscursor.GetInt("s"));
 _sp.setSelectedIndex(mostCurrent._rscursor.GetInt("loop"));
 // A zero datetime means the row had no date or time when saved. The placeholders stay, and the
 // checkbox stays unticked.

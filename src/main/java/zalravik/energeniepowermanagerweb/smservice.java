@@ -80,7 +80,7 @@ public zalravik.energeniepowermanagerweb.sensorevents _sensorevents = null;
 public zalravik.energeniepowermanagerweb.status _status = null;
 public zalravik.energeniepowermanagerweb.about _about = null;
 public zalravik.energeniepowermanagerweb.statemanager _statemanager = null;
-public zalravik.energeniepowermanagerweb.cr _crhelper = null;
+public zalravik.energeniepowermanagerweb.cr _cr = null;
 public zalravik.energeniepowermanagerweb.logs _logs = null;
 public zalravik.energeniepowermanagerweb.serv _serv = null;
 public zalravik.energeniepowermanagerweb.dbutils _dbutils = null;
@@ -211,7 +211,7 @@ mostCurrent._main._currentdevicetype = mostCurrent._starter._sql.ExecQuerySingle
 mostCurrent._main._currentdevicetel = mostCurrent._starter._sql.ExecQuerySingleResult("SELECT tel FROM devices WHERE id ='"+_deviceid+"'");
 mostCurrent._main._currentpassword = mostCurrent._starter._sql.ExecQuerySingleResult("SELECT pass FROM devices WHERE id ='"+_deviceid+"'");
  // the stored password is kept encrypted
-mostCurrent._main._currentpassword = mostCurrent._crhelper._crypttext(processBA,mostCurrent._main._currentpassword,(int) (1));
+mostCurrent._main._currentpassword = mostCurrent._cr._crypttext(processBA,mostCurrent._main._currentpassword,(int) (1));
 return "";
 }
 public static String  _getsplitpart(String[] _a,String _tofind,int _number) throws Exception{
@@ -466,7 +466,7 @@ _devicecursor.Close();
 if (_registered) { 
 try {
 String _devicepassword = mostCurrent._starter._sql.ExecQuerySingleResult("SELECT pass FROM devices WHERE id = '"+_deviceid+"'");
-mostCurrent._crhelper._crypttext(processBA,_devicepassword,(int) (1));
+mostCurrent._cr._crypttext(processBA,_devicepassword,(int) (1));
 mostCurrent._starter._lastreplytime = mostCurrent._others._currenttimestamp(processBA);
  // an 8 character reply confirms a pending registration
 if (_body.length()==8) { 
