@@ -608,7 +608,6 @@ _socketnumber = (int) (BA.ObjectToNumber(_btn.getTag()))+1;
 _btn.setTextSize((float) (12));
 _btn.setGravity(anywheresoftware.b4a.keywords.Common.Bit.Or(anywheresoftware.b4a.keywords.Common.Gravity.CENTER_HORIZONTAL,anywheresoftware.b4a.keywords.Common.Gravity.CENTER_VERTICAL));
 if ((mostCurrent._main._selectedtype).equals(BA.NumberToString(11))) { 
-if ((mostCurrent._main._selectedtype).equals(BA.NumberToString(11))) { 
  // GSM device: only the local state changes here, sending is done by SMS sync
 _btn.setText(BA.ObjectToCharSequence("Use Sync"));
 mostCurrent._selectedsocketindex = BA.NumberToString(_socketnumber);
@@ -626,7 +625,6 @@ _socketstates[(int) (BA.ObjectToNumber(_btn.getTag()))] = (int) (1);
 }
 ;
 mostCurrent._others._showmessage(mostCurrent.activityBA,"Use ''SMS sync'' menu to execute",anywheresoftware.b4a.keywords.Common.False);
- };
  };
 // The device type string is parsed as a number for the analytics value, so a non-numeric type
 // throws here.
